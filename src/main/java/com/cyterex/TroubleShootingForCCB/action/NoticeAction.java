@@ -5,7 +5,7 @@ import android.os.Handler;
 
 import com.cyterex.TroubleShootingForCCB.BuildConfig;
 import com.cyterex.TroubleShootingForCCB.http.DataConnect;
-import com.cyterex.TroubleShootingForCCB.http.RequestParams;
+import com.loopj.android.http.RequestParams;
 import com.cyterex.TroubleShootingForCCB.utils.DialogUtil;
 import com.cyterex.TroubleShootingForCCB.utils.StringUtil;
 import com.cyterex.TroubleShootingForCCB.utils.SystemConfig;

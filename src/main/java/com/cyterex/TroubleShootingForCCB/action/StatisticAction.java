@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.cyterex.TroubleShootingForCCB.BuildConfig;
 import com.cyterex.TroubleShootingForCCB.http.DataConnect;
-import com.cyterex.TroubleShootingForCCB.http.RequestParams;
+import com.loopj.android.http.RequestParams;
 import com.cyterex.TroubleShootingForCCB.utils.DialogUtil;
 import com.cyterex.TroubleShootingForCCB.utils.SystemConfig;
 import com.cyterex.TroubleShootingForCCB.utils.ZIPUtil;

@@ -6,11 +6,11 @@ import android.text.TextUtils;
 
 import com.cyterex.TroubleShootingForCCB.R;
 import com.cyterex.TroubleShootingForCCB.event.DatePickerEvent;
-import com.cyterex.TroubleShootingForCCB.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpClient;
 import com.cyterex.TroubleShootingForCCB.http.DataConnect;
 import com.cyterex.TroubleShootingForCCB.http.HttpUtil;
-import com.cyterex.TroubleShootingForCCB.http.JsonHttpResponseHandler;
-import com.cyterex.TroubleShootingForCCB.http.RequestParams;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.cyterex.TroubleShootingForCCB.model.EgressDetailItem;
 import com.cyterex.TroubleShootingForCCB.model.ExtraWork;
 import com.cyterex.TroubleShootingForCCB.model.Transport;

@@ -7,6 +7,7 @@ import com.cyterex.TroubleShootingForCCB.utils.DialogUtil;
 import com.cyterex.TroubleShootingForCCB.utils.MyLogger;
 import com.cyterex.TroubleShootingForCCB.utils.NetWorkUtil;
 
+import com.loopj.android.http.*;
 import org.apache.http.Header;
 import org.json.JSONObject;
 

@@ -2,7 +2,7 @@ package com.cyterex.TroubleShootingForCCB.utils;
 
 import android.os.Environment;
 
-import com.cyterex.TroubleShootingForCCB.http.PersistentCookieStore;
+import com.loopj.android.http.PersistentCookieStore;
 
 import java.io.File;
 

@@ -22,8 +22,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.cyterex.TroubleShootingForCCB.R;
-import com.cyterex.TroubleShootingForCCB.http.AsyncHttpClient;
-import com.cyterex.TroubleShootingForCCB.http.FileAsyncHttpResponseHandler;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.FileAsyncHttpResponseHandler;
 import com.cyterex.TroubleShootingForCCB.http.HttpUtil;
 import com.cyterex.TroubleShootingForCCB.utils.AudioRecorder;
 import com.cyterex.TroubleShootingForCCB.utils.Config;
