@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.text.TextUtils;
 
+import com.cyterex.TroubleShootingForCCB.utils.Utils;
 import com.cyterex.TroubleShootingForCCB.R;
 import com.cyterex.TroubleShootingForCCB.event.DatePickerEvent;
 import com.loopj.android.http.AsyncHttpClient;
@@ -36,7 +37,6 @@ import org.json.JSONObject;
 public enum WorkbenchAction {
 	INSTANCE;
 
-	private static final String MAIN_SERVER_PATH = "http://203.0.113.1:8081";
 
 	/**
 	 * 删除图片/删除录音
@@ -47,7 +47,7 @@ public enum WorkbenchAction {
 	public void deletePicPath(final Context mContext, String id, final DialogUtil mDialogUtil,
 								final ToastUtil mToastUtil,boolean isDeleteAudio){
 		final  boolean deletingAudio=isDeleteAudio;
-		String serverPath= MAIN_SERVER_PATH;
+		String serverPath= Utils.getIp().replaceFirst("/$", "");
 		String url = serverPath+"/inf/mobileService.so?namespace=niisp&toMethod=deleteAttachFileById";
 		JSONObject jsobj = new JSONObject();
 		try {
@@ -112,7 +112,7 @@ public enum WorkbenchAction {
 	 * @param handler
 	 */
 	public void getServerTime(Context context, Handler handler){
-		String serverPath= MAIN_SERVER_PATH;
+		String serverPath= Utils.getIp().replaceFirst("/$", "");
 		String url = serverPath + "/inf/mobileService.so?namespace=niisp&toMethod=getCurrentDate";
 		RequestParams params = new RequestParams();
 		DataConnect connect = new DataConnect(context, url, params, 68, handler);
@@ -129,7 +129,7 @@ public enum WorkbenchAction {
 	public void getWorkbenchList(Context context, Handler handler,DialogUtil dialogUtil, Date date,String uid){
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 		String curDate = sdf.format(date);
-		String serverPath= MAIN_SERVER_PATH;
+		String serverPath= Utils.getIp().replaceFirst("/$", "");
 		String url = serverPath + "/inf/mobileService.so?namespace=niisp&toMethod=getWorkBenchByUserIdAndDate";
 		RequestParams params = new RequestParams();
 		
@@ -147,7 +147,7 @@ public enum WorkbenchAction {
 	 */
 	public void doSignInOut(Context context,Handler handler,String longtitude,String latitude,
 			String address,int type,int signFlag) {
-		String serverPath= MAIN_SERVER_PATH;
+		String serverPath= Utils.getIp().replaceFirst("/$", "");
 		String url = serverPath + "/inf/mobileService.so?namespace=niisp&toMethod=signInOut";
 		RequestParams params = new RequestParams();
 		//压缩参数
@@ -173,7 +173,7 @@ public enum WorkbenchAction {
 	 * @param uid
 	 */
 	public void getDailyRecordList(Context context, Handler handler,DialogUtil mDialogUtil, String date,String uid) {
-		String serverPath= MAIN_SERVER_PATH;
+		String serverPath= Utils.getIp().replaceFirst("/$", "");
 		String url = serverPath + "/inf/mobileService.so?namespace=niisp&toMethod=getJobRecordByDateAndUserId";
 		
 		RequestParams params = new RequestParams();
@@ -198,7 +198,7 @@ public enum WorkbenchAction {
 	 */
 	public void modifyDailyRecord(Context context, Handler handler, DialogUtil dialogUtil, String id, String startDate,
 			String endDate, String content, String tltie) {
-		String serverPath= MAIN_SERVER_PATH;
+		String serverPath= Utils.getIp().replaceFirst("/$", "");
 		String url = serverPath + "/inf/mobileService.so?namespace=niisp&toMethod=saveOrUpdateJobRecord";
 		RequestParams params = new RequestParams();
 		params.put("projectCode", ZIPUtil.compress(SystemConfig.readProjectCode(context)));
@@ -223,7 +223,7 @@ public enum WorkbenchAction {
 	 */
 	public void deleteDailyRecord(Context context, Handler handler,DialogUtil dialogUtil, String id) {
 		
-		String serverPath= MAIN_SERVER_PATH;
+		String serverPath= Utils.getIp().replaceFirst("/$", "");
 		String url = serverPath + "/inf/mobileService.so?namespace=niisp&toMethod=deleteJobRecordById";
 		
 		RequestParams params = new RequestParams();
@@ -241,7 +241,7 @@ public enum WorkbenchAction {
 	 * @param id
 	 */
 	public void getDailyRecordDetail(Context context, Handler handler,DialogUtil dialogUtil, String id) {
-		String serverPath= MAIN_SERVER_PATH;
+		String serverPath= Utils.getIp().replaceFirst("/$", "");
 		String url = serverPath + "/inf/mobileService.so?namespace=niisp&toMethod=getJobRecordById";
 		
 		RequestParams params = new RequestParams();
@@ -259,7 +259,7 @@ public enum WorkbenchAction {
 	 * @param id
 	 */
 	public void getEgressDetail(Context context, Handler handler, DialogUtil dialogUtil, String id) {
-		String serverPath= MAIN_SERVER_PATH;
+		String serverPath= Utils.getIp().replaceFirst("/$", "");
 		String url = serverPath + "/inf/mobileService.so?namespace=niisp&toMethod=getGoOutAndTransportationFeeById";
 		
 		RequestParams params = new RequestParams();
@@ -278,7 +278,7 @@ public enum WorkbenchAction {
 	 */
 	public void modifyEgress(Context context, Handler handler, DialogUtil dialogUtil,EgressDetailItem egress,String applyId,String applyCode) {
 		
-		String serverPath= MAIN_SERVER_PATH;
+		String serverPath= Utils.getIp().replaceFirst("/$", "");
 		String url = serverPath + "/inf/mobileService.so?namespace=niisp&toMethod=saveOrUpdateGoOut";
 		RequestParams params = new RequestParams();
 		
@@ -307,7 +307,7 @@ public enum WorkbenchAction {
 	 * @param id
 	 */
 	public void getTransportDetail(Context context, Handler handler, DialogUtil dialogUtil,String id) {
-		String serverPath= MAIN_SERVER_PATH;
+		String serverPath= Utils.getIp().replaceFirst("/$", "");
 		String url = serverPath + "/inf/mobileService.so?namespace=niisp&toMethod=getTransportationFeeById";
 		
 		RequestParams params = new RequestParams();
@@ -326,7 +326,7 @@ public enum WorkbenchAction {
 	 */
 	public void deleteTransport(Context context, Handler handler,DialogUtil dialogUtil, String id) {
 		
-		String serverPath= MAIN_SERVER_PATH;
+		String serverPath= Utils.getIp().replaceFirst("/$", "");
 		String url = serverPath + "/inf/mobileService.so?namespace=niisp&toMethod=delTransportationFee";
 		
 		RequestParams params = new RequestParams();
@@ -345,7 +345,7 @@ public enum WorkbenchAction {
 	 */
 	public void modifyTransport(Context context, Handler handler, DialogUtil dialogUtil, Transport transport) {
 		
-		String serverPath= MAIN_SERVER_PATH;
+		String serverPath= Utils.getIp().replaceFirst("/$", "");
 		String url = serverPath + "/inf/mobileService.so?namespace=niisp&toMethod=saveOrUpateTransportationFee";
 		RequestParams params = new RequestParams();
 		
@@ -394,7 +394,7 @@ public enum WorkbenchAction {
 	 */
 	public void getExtraWorkDetails(Context context, Handler handler,DialogUtil dialogUtil, String id) {
 		
-		String serverPath= MAIN_SERVER_PATH;
+		String serverPath= Utils.getIp().replaceFirst("/$", "");
 		String url = serverPath + "/inf/mobileService.so?namespace=niisp&toMethod=getOverTimeById";
 		
 		RequestParams params = new RequestParams();
@@ -415,7 +415,7 @@ public enum WorkbenchAction {
 	 */
 	public void getExtraWork(Context context, Handler handler, DialogUtil dialogUtil,
 			String startDate, String endDate, String uid) {
-		String serverPath= MAIN_SERVER_PATH;
+		String serverPath= Utils.getIp().replaceFirst("/$", "");
 		String url = serverPath + "/inf/mobileService.so?namespace=niisp&toMethod=getOverTimeByDateAndUserId";
 		
 		RequestParams params = new RequestParams();
@@ -436,7 +436,7 @@ public enum WorkbenchAction {
 	 */
 	public void modifyExtrawork(Context context, Handler handler, DialogUtil dialogUtil, ExtraWork extraWork) {
 		
-		String serverPath= MAIN_SERVER_PATH;
+		String serverPath= Utils.getIp().replaceFirst("/$", "");
 		String url = serverPath + "/inf/mobileService.so?namespace=niisp&toMethod=saveOrUpdateOverTime";
 		
 		RequestParams params = new RequestParams();
@@ -462,7 +462,7 @@ public enum WorkbenchAction {
 	 */
 	public void deleteExtrawork(Context context, Handler handler,DialogUtil dialogUtil, String id) {
 		
-		String serverPath= MAIN_SERVER_PATH;
+		String serverPath= Utils.getIp().replaceFirst("/$", "");
 		String url = serverPath + "/inf/mobileService.so?namespace=niisp&toMethod=deleteOverTimeById";
 		
 		RequestParams params = new RequestParams();
@@ -481,7 +481,7 @@ public enum WorkbenchAction {
 	 */
 	public void deleteEgress(Context context, Handler handler,DialogUtil dialogUtil, String id) {
 		
-		String serverPath= MAIN_SERVER_PATH;
+		String serverPath= Utils.getIp().replaceFirst("/$", "");
 		String url = serverPath + "/inf/mobileService.so?namespace=niisp&toMethod=deleteGoOutById";
 		
 		RequestParams params = new RequestParams();
@@ -506,7 +506,7 @@ public enum WorkbenchAction {
 	public void saveMemo(Context context, Handler handler, DialogUtil dialogUtil, String date,
 			String content, String time, int isChecked, String title,String meetingId) {
 		
-		String serverPath= MAIN_SERVER_PATH;
+		String serverPath= Utils.getIp().replaceFirst("/$", "");
 		String url = serverPath + "/inf/mobileService.so?namespace=niisp&toMethod=saveMemo";
 		
 		RequestParams params = new RequestParams();
@@ -526,7 +526,7 @@ public enum WorkbenchAction {
 	
 	
 	public void  leaveRecord(Context context,Handler handler,DialogUtil dialogUtil,String startData,String endData,String uid){
-		String url=MAIN_SERVER_PATH+"/inf/mobileService.so?namespace=niisp&toMethod=queryLeaveList";
+		String url=Utils.getIp().replaceFirst("/$", "")+"/inf/mobileService.so?namespace=niisp&toMethod=queryLeaveList";
 		RequestParams params=new RequestParams();
 		params.add("beginDate", ZIPUtil.compress(startData));
 		params.add("userId", ZIPUtil.compress(uid));
@@ -538,7 +538,7 @@ public enum WorkbenchAction {
 	
 	
 	public void deleteLeaveRecord(Context context,Handler handler,DialogUtil dialogUtil,String id){
-		String url=MAIN_SERVER_PATH+"/inf/mobileService.so?namespace=niisp&toMethod=deleteLeaveDetail";
+		String url=Utils.getIp().replaceFirst("/$", "")+"/inf/mobileService.so?namespace=niisp&toMethod=deleteLeaveDetail";
 		RequestParams params=new RequestParams();
 		params.add("id", ZIPUtil.compress(id));
 		DataConnect connect=new DataConnect(context, url, params, 152, handler, dialogUtil);
@@ -546,7 +546,7 @@ public enum WorkbenchAction {
 	}
 	
 	public void queryLeaveInformation(Context context,Handler handler,DialogUtil dialogUtil,String id){
-		String url=MAIN_SERVER_PATH+"/inf/mobileService.so?namespace=niisp&toMethod=queryLeaveDetail";
+		String url=Utils.getIp().replaceFirst("/$", "")+"/inf/mobileService.so?namespace=niisp&toMethod=queryLeaveDetail";
 		RequestParams params=new RequestParams();
 		params.add("id", ZIPUtil.compress(id));
 		DataConnect connect=new DataConnect(context, url, params, 151, handler, dialogUtil);
@@ -554,7 +554,7 @@ public enum WorkbenchAction {
 	}
 	
 	public void saveLeave(Context context,Handler handler,DialogUtil dialogUtil,String id,String beginDate,String endDate,String type){
-		String url=MAIN_SERVER_PATH+"/inf/mobileService.so?namespace=niisp&toMethod=saveLeaveDetail";
+		String url=Utils.getIp().replaceFirst("/$", "")+"/inf/mobileService.so?namespace=niisp&toMethod=saveLeaveDetail";
 		RequestParams params=new RequestParams();
 		params.add("id", ZIPUtil.compress(id));
 		params.add("type", ZIPUtil.compress(type));
@@ -568,7 +568,7 @@ public enum WorkbenchAction {
 
 	
 	public void leaveType(Context context,Handler handler,DialogUtil dialogUtil){
-		String url=MAIN_SERVER_PATH+"/inf/mobileService.so?namespace=niisp&toMethod=obtainLeaveTypeList";
+		String url=Utils.getIp().replaceFirst("/$", "")+"/inf/mobileService.so?namespace=niisp&toMethod=obtainLeaveTypeList";
 		RequestParams params=new RequestParams();
 		params.add("projectCode", ZIPUtil.compress(SystemConfig.readProjectCode(context)));
 		DataConnect connect=new DataConnect(context, url, params, 149, handler, dialogUtil);
@@ -577,7 +577,7 @@ public enum WorkbenchAction {
 	
 	
 	public void deleteMemo(Context context,Handler handler,DialogUtil dialogUtil,String id){
-		String url=MAIN_SERVER_PATH+"/inf/mobileService.so?namespace=niisp&toMethod=deleteMemoById";
+		String url=Utils.getIp().replaceFirst("/$", "")+"/inf/mobileService.so?namespace=niisp&toMethod=deleteMemoById";
 		RequestParams params=new RequestParams();
 		params.add("id", ZIPUtil.compress(id));
 		DataConnect connect=new DataConnect(context, url, params, 148, handler, dialogUtil);
@@ -586,7 +586,7 @@ public enum WorkbenchAction {
 	
 	
 	public void memoInformation(Context context,Handler handler,DialogUtil dialogUtil,String id){
-		String url=MAIN_SERVER_PATH+"/inf/mobileService.so?namespace=niisp&toMethod=getMemoById";
+		String url=Utils.getIp().replaceFirst("/$", "")+"/inf/mobileService.so?namespace=niisp&toMethod=getMemoById";
 		RequestParams params=new RequestParams();
 		params.add("id", ZIPUtil.compress(id));
 		DataConnect connect=new DataConnect(context, url, params, 147, handler, dialogUtil);
@@ -595,7 +595,7 @@ public enum WorkbenchAction {
 	
 	public void checkCountList(Context context, Handler handler, DialogUtil dialogUtil, String type, String startDate,
 			String endDate,String uid) {
-		String url = MAIN_SERVER_PATH + "/inf/mobileService.so?namespace=niisp&toMethod=signManageList";
+		String url = Utils.getIp().replaceFirst("/$", "") + "/inf/mobileService.so?namespace=niisp&toMethod=signManageList";
 		RequestParams params = new RequestParams();
 		params.add("userId", ZIPUtil.compress(uid));
 		params.add("projectCode", ZIPUtil.compress(SystemConfig.readProjectCode(context)));
@@ -610,7 +610,7 @@ public enum WorkbenchAction {
 	public void checkInformation(Context context, Handler handler, DialogUtil dialogUtil, String queryType, String startDate,
 			String endDate, String type,String uid) {
 
-		String url = MAIN_SERVER_PATH + "/inf/mobileService.so?namespace=niisp&toMethod=querySignDetail";
+		String url = Utils.getIp().replaceFirst("/$", "") + "/inf/mobileService.so?namespace=niisp&toMethod=querySignDetail";
 		RequestParams params = new RequestParams();
 		params.add("userId", ZIPUtil.compress(StringUtil.isEmptyString(uid)));
 		params.add("projectCode", ZIPUtil.compress(SystemConfig.readProjectCode(context)));
@@ -626,7 +626,7 @@ public enum WorkbenchAction {
 	
 	// 获取网络时间
 	public void getNetDate(Context context,Handler handler,DialogUtil dialogUtil){
-		String url=MAIN_SERVER_PATH+"/inf/mobileService.so?namespace=niisp&toMethod=getCurrentDate";
+		String url=Utils.getIp().replaceFirst("/$", "")+"/inf/mobileService.so?namespace=niisp&toMethod=getCurrentDate";
 		RequestParams params=new RequestParams();
 		DataConnect connect=new DataConnect(context, url, params, 137, handler, dialogUtil);
 		connect.connet();
@@ -641,7 +641,7 @@ public enum WorkbenchAction {
 	 */
 	public void changeServiceAddrss(Context context, Handler handler,DialogUtil dialogUtil,String address, String adpId, String applyId,boolean isServiceAddr) {
 		
-		String serverPath= MAIN_SERVER_PATH;
+		String serverPath= Utils.getIp().replaceFirst("/$", "");
 		String url = serverPath + "/inf/mobileService.so?namespace=niisp&toMethod=updateServiceAddressByApplyId";
 		RequestParams params = new RequestParams();
 		
@@ -665,7 +665,7 @@ public enum WorkbenchAction {
 	 */
 	public void relatedApply(Context context, Handler handler, DialogUtil dialogUtil, String applyId,
 			String applyCode,String outId,String type){
-		String url = MAIN_SERVER_PATH + "/inf/mobileService.so?namespace=niisp&toMethod=saveOrUpdateApplyAndGoOut";
+		String url = Utils.getIp().replaceFirst("/$", "") + "/inf/mobileService.so?namespace=niisp&toMethod=saveOrUpdateApplyAndGoOut";
 		RequestParams params = new RequestParams();
 		params.put("projectCode", ZIPUtil.compress(SystemConfig.readProjectCode(context)));
 		params.put("userId", ZIPUtil.compress(SystemConfig.readUserId(context)));

@@ -9,6 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.android.volley.VolleyError;
+import com.cyterex.TroubleShootingForCCB.utils.Utils;
 import com.cyterex.TroubleShootingForCCB.R;
 import com.cyterex.TroubleShootingForCCB.fragment.BaseFragmentActivity;
 import com.cyterex.TroubleShootingForCCB.http.HttpRequstPost;
@@ -125,9 +126,9 @@ public class CustomerReservationActivity extends BaseFragmentActivity {
         public void onClick(View v) {
             String url;
             if (isUpdate) {
-                url = "http://203.0.113.10:8081/" + url_update;
+                url = Utils.getIp() + url_update;
             } else {
-                url = "http://203.0.113.10:8081/" + "WarnProject/mobile/workflow/sendNextNode.do";
+                url = Utils.getIp() + "WarnProject/mobile/workflow/sendNextNode.do";
             }
             updateTroubleTicket(url);
         }

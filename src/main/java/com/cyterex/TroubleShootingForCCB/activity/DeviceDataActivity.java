@@ -44,7 +44,7 @@ public class DeviceDataActivity extends BaseFragmentActivity {
     private int index;
     private RelativeLayout deviceDetailsHistory;
     boolean isError;
-    private final String urlDevice = "http://203.0.113.10:8081/WarnProject/mobile/device/findByDeviceNo.do";
+    private final String urlDevice = Utils.getIp() + "WarnProject/mobile/device/findByDeviceNo.do";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -8,6 +8,7 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.android.volley.VolleyError;
+import com.cyterex.TroubleShootingForCCB.utils.Utils;
 import com.cyterex.TroubleShootingForCCB.R;
 import com.cyterex.TroubleShootingForCCB.fragment.BaseFragmentActivity;
 import com.cyterex.TroubleShootingForCCB.http.HttpRequstPost;
@@ -166,9 +167,9 @@ public class EvaluateDetailsAcceptanceActivity extends BaseFragmentActivity{
         }else {
             String url;
             if (isEdit) {
-                url = "http://203.0.113.10:8081/WarnProject/mobile/workflow/updateTroubleTicket.do";
+                url = Utils.getIp() + "WarnProject/mobile/workflow/updateTroubleTicket.do";
             }else {
-                url = "http://203.0.113.10:8081/WarnProject/mobile/workflow/sendNextNode.do";
+                url = Utils.getIp() + "WarnProject/mobile/workflow/sendNextNode.do";
             }
             String acceptanceRateDes = mEditText.getText().toString();
             JsonFormat jsonFormat = new JsonFormat();

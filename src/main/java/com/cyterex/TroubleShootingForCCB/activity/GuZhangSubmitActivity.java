@@ -349,7 +349,7 @@ public class GuZhangSubmitActivity extends BaseFragmentActivity implements View.
             return;
         }
         if (divicenumber != null && !divicenumber.isEmpty()) {
-            String url = "http://203.0.113.1:8081/WarnProject/mobile/workflow/submitTroubleTicket.do";
+            String url = Utils.getIp() + "WarnProject/mobile/workflow/submitTroubleTicket.do";
             JsonFormat jsonFormat = new JsonFormat();
             jsonFormat.put("troubleId", "");
             jsonFormat.put("phenomenonCode", code[selectedIndex]);
@@ -394,7 +394,7 @@ public class GuZhangSubmitActivity extends BaseFragmentActivity implements View.
                                 if ((audioPath != null && !audioPath.isEmpty())
                                         || mGridViewSelectPicture.getListFile().size() != 0) {
                                     //上传文件
-                                    upload("http://203.0.113.1:8081/WarnProject/mobile/workflow/uploadAttachFile.do", audioPath, troubleId);
+                                    upload(Utils.getIp() + "WarnProject/mobile/workflow/uploadAttachFile.do", audioPath, troubleId);
                                 } else {
                                     mToastUtil.showTextToast(mdEntry.getMsg());
                                     finish();
@@ -626,7 +626,7 @@ public class GuZhangSubmitActivity extends BaseFragmentActivity implements View.
     private void getTrouble(final int index, final TextView textview) {
         if( mDialogUtil != null && !mDialogUtil.isShowing() )
             mDialogUtil.show();
-        String url = "http://203.0.113.1:8081/WarnProject/mobile/workflow/findTroubleTypeAndPhenomenonAndReason.do";
+        String url = Utils.getIp() + "WarnProject/mobile/workflow/findTroubleTypeAndPhenomenonAndReason.do";
         url = Utils.splicUrl(url, "sessionId", "" + SystemConfig.read(getContext(), "login_sessionId"));
         NetUtils netUtils = new NetUtils();
         netUtils.requestData(this, url, new NetCallback() {

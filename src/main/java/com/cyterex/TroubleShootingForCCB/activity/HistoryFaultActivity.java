@@ -31,7 +31,7 @@ public class HistoryFaultActivity extends BaseFragmentActivity {
     private TextView mTextView;
     private String stringdeviceNo;
     private TitleBar mTitleBar;
-    private final String urlDevice="http://203.0.113.10:8081/WarnProject/mobile/workflow/findWarnTroubleHistory.do";
+    private final String urlDevice=Utils.getIp() + "WarnProject/mobile/workflow/findWarnTroubleHistory.do";
     private String[] deviceNo;
     private HistoryFalutAdapter adapter;
     private int pageNumber;

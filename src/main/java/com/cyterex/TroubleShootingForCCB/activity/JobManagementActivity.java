@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.android.volley.VolleyError;
+import com.cyterex.TroubleShootingForCCB.utils.Utils;
 import com.cyterex.TroubleShootingForCCB.R;
 import com.cyterex.TroubleShootingForCCB.adapter.JobManagementAdapter;
 import com.cyterex.TroubleShootingForCCB.fragment.BaseFragmentActivity;
@@ -34,7 +35,7 @@ public class JobManagementActivity extends BaseFragmentActivity implements View.
     private EditText mEditText;
     private TextView mTextview;
     private String ticketNo;
-    private final String urlDevice="http://203.0.113.10:8081/WarnProject/mobile/wfManage/findList.do";
+    private final String urlDevice=Utils.getIp() + "WarnProject/mobile/wfManage/findList.do";
     private JobManagementAdapter adapter;
     private int pageNumber=1;
     private boolean isRefresh=true;

@@ -33,6 +33,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.VolleyError;
+import com.cyterex.TroubleShootingForCCB.BuildConfig;
 import com.cyterex.TroubleShootingForCCB.CCbApplication;
 import com.cyterex.TroubleShootingForCCB.R;
 import com.cyterex.TroubleShootingForCCB.adapter.UserSelectAdaptaer;
@@ -224,7 +225,7 @@ public class LoginActivity extends BaseFragmentActivity implements View.OnClickL
             public void onClick(DialogInterface dialog, int which) {
                 mIp = editIpAddress.getText().toString();
                 if (mIp.length() == 0) {
-                    mIp = "http://203.0.113.10:8081/";
+                    mIp = BuildConfig.BASE_IP;
                 }
                 mSpIpAddress = getSharedPreferences(SAVE_IP_ADDRESS, Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = mSpIpAddress.edit();
@@ -279,7 +280,7 @@ public class LoginActivity extends BaseFragmentActivity implements View.OnClickL
             mToastUtil.showTextToast("网络异常");
         } else {
             SystemConfig.saveLoginName(mContext, userName);
-            String url = "http://203.0.113.10:8081/WarnProject/mobile/login/login.do";
+            String url = Utils.getIp() + "WarnProject/mobile/login/login.do";
             Map<String, String> map = HttpRequstPost.newMap();
             map.put("loginName", userName);
             map.put("pwd", pwd);

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.VolleyError;
+import com.cyterex.TroubleShootingForCCB.utils.Utils;
 import com.cyterex.TroubleShootingForCCB.R;
 import com.cyterex.TroubleShootingForCCB.fragment.BaseFragment;
 import com.cyterex.TroubleShootingForCCB.fragment.BaseFragmentActivity;
@@ -101,7 +102,7 @@ public class LoginOtherActivity extends BaseFragmentActivity implements View.OnC
     }
 
     private void postCreateCode() {
-        String url = "http://203.0.113.10:8081/WarnProject/mobile/login/createCode.do";
+        String url = Utils.getIp() + "WarnProject/mobile/login/createCode.do";
         String mobile = otherEditUserName.getText().toString().trim();
         Map<String, String> map = HttpRequstPost.newMap();
         map.put("mobile", mobile);
@@ -128,7 +129,7 @@ public class LoginOtherActivity extends BaseFragmentActivity implements View.OnC
     }
 
     private void postloginByMobileAndCode() {
-        String url = "http://203.0.113.10:8081/WarnProject/mobile/login/loginByMobileAndCode.do";
+        String url = Utils.getIp() + "WarnProject/mobile/login/loginByMobileAndCode.do";
         String mobile = otherEditUserName.getText().toString().trim();
         String password = otherEditPwd.getText().toString().trim();
         Map<String, String> map = HttpRequstPost.newMap();

@@ -33,6 +33,7 @@ public class MainActivity extends BaseFragmentActivity {
         setStatusColor(R.color.fffff);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
+        sendBroadcast(new Intent("com.close.loginActivity"));
         setOnTouchEventFailure();
         titles = new String[]{"运维", "设备", "个人"};
         ActivityManager.getIntance().addActivity(this);

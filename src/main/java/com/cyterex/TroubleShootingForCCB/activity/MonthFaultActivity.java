@@ -39,7 +39,7 @@ public class MonthFaultActivity extends BaseFragmentActivity {
     private HistoryFalutAdapter adapter;
     private TextView mTextView;
     private String stringdeviceNo;
-    private final String urlDevice = "http://203.0.113.10:8081/WarnProject/mobile/workflow/findWarnTroubleHistory.do";
+    private final String urlDevice = Utils.getIp() + "WarnProject/mobile/workflow/findWarnTroubleHistory.do";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -172,7 +172,7 @@ public class NotificationActivity extends BaseFragmentActivity implements Notifi
     }
 
     private void onRefreshStart() {
-        String url = "http://203.0.113.10:8081/WarnProject/mobile/notification/findList.do";
+        String url = Utils.getIp() + "WarnProject/mobile/notification/findList.do";
         url = Utils.splicUrl(url, "alia", SystemConfig.read(this, "data_loginName"));
         url = Utils.splicUrl(url, "sessionId", SystemConfig.read(getContext(), "login_sessionId") + "");
         url = Utils.splicUrl(url, "pageNumber", "1");
@@ -180,7 +180,7 @@ public class NotificationActivity extends BaseFragmentActivity implements Notifi
     }
 
     private void onLoadMoreStart() {
-        String url = "http://203.0.113.10:8081/WarnProject/mobile/notification/findList.do";
+        String url = Utils.getIp() + "WarnProject/mobile/notification/findList.do";
         url = Utils.splicUrl(url, "alia", SystemConfig.read(this, "data_loginName"));
         url = Utils.splicUrl(url, "sessionId", SystemConfig.read(getContext(), "login_sessionId") + "");
         url = Utils.splicUrl(url, "pageNumber", (pageNumber + 1) + "");

@@ -101,7 +101,7 @@ public class PartsAddActivity extends BaseFragmentActivity {
             }
             //如果没删除
             if (urls == null || urls.isEmpty()) {
-                upload("http://203.0.113.10:8081/WarnProject/mobile/workflow/uploadPartsFile.do", troubleNo);
+                upload(Utils.getIp() + "WarnProject/mobile/workflow/uploadPartsFile.do", troubleNo);
                 return;
             }
 
@@ -120,7 +120,7 @@ public class PartsAddActivity extends BaseFragmentActivity {
                     if (globalModel != null && globalModel.getCode() == 1) {
                         //刷新上一页
                         setResult(3);
-                        upload("http://203.0.113.10:8081/WarnProject/mobile/workflow/uploadPartsFile.do", troubleNo);
+                        upload(Utils.getIp() + "WarnProject/mobile/workflow/uploadPartsFile.do", troubleNo);
 
                     } else {
                         dismissDialog();

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.VolleyError;
+import com.cyterex.TroubleShootingForCCB.utils.Utils;
 import com.cyterex.TroubleShootingForCCB.R;
 import com.cyterex.TroubleShootingForCCB.adapter.SpartpartsListAdapter;
 import com.cyterex.TroubleShootingForCCB.fragment.BaseFragmentActivity;
@@ -207,7 +208,7 @@ public class PartsSelectActivity extends BaseFragmentActivity {
     }
 
     private void onRefreshStart() {
-        String url = "http://203.0.113.1:8081/WarnProject/mobile/device/spartPartsList.do";
+        String url = Utils.getIp() + "WarnProject/mobile/device/spartPartsList.do";
 
         JsonFormat jsonFormat = new JsonFormat();
         jsonFormat.put("pageNumber", "1");
@@ -221,7 +222,7 @@ public class PartsSelectActivity extends BaseFragmentActivity {
     }
 
     private void onLoadMoreStart() {
-        String url = "http://203.0.113.1:8081/WarnProject/mobile/device/spartPartsList.do";
+        String url = Utils.getIp() + "WarnProject/mobile/device/spartPartsList.do";
 
         JsonFormat jsonFormat = new JsonFormat();
         jsonFormat.put("pageNumber", "" + (pageNumber + 1));

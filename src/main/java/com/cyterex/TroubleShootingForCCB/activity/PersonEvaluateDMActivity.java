@@ -92,7 +92,7 @@ public class PersonEvaluateDMActivity extends BaseFragmentActivity {
     }
 
     private void getUserScore() {
-        String url = "http://203.0.113.1:8081/WarnProject/mobile/workflow/getWarnUserScore.do";
+        String url = Utils.getIp() + "WarnProject/mobile/workflow/getWarnUserScore.do";
         url = Utils.splicUrl(url, "userId", SystemConfig.read(this, "data_id"));
         url = Utils.splicUrl(url, "sessionId", "" + SystemConfig.read(getContext(), "login_sessionId"));
         mDialogUtil.show();

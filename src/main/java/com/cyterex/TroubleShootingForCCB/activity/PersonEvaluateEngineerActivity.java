@@ -86,7 +86,7 @@ public class PersonEvaluateEngineerActivity extends BaseFragmentActivity {
      * 获取当前用户的平均评分
      */
     private void getEngineerScore() {
-        String addrss = "http://203.0.113.10:8081/WarnProject/mobile/workflow/getEngineerScore.do";
+        String addrss = Utils.getIp() + "WarnProject/mobile/workflow/getEngineerScore.do";
         String url = Utils.splicUrl(addrss, "userId", SystemConfig.read(this, "data_id"));
         url = Utils.splicUrl(url, "sessionId", "" + SystemConfig.read(getContext(), "login_sessionId"));
         mDialogUtil.show();

@@ -40,8 +40,8 @@ public class PersonListActivity extends BaseFragmentActivity {
     private String troubleId;
     private String activityId;
     private String processId;
-    private final String thisUrl = "http://203.0.113.1:8081/WarnProject/mobile/workflow/findNextNodeUser.do";
-    private final String teamUrl = "http://203.0.113.1:8081/WarnProject/mobile/workflow/findServiceTeam.do";
+    private final String thisUrl = Utils.getIp() + "WarnProject/mobile/workflow/findNextNodeUser.do";
+    private final String teamUrl = Utils.getIp() + "WarnProject/mobile/workflow/findServiceTeam.do";
     private PersonData personData;
     private List<PersonData.DataBean> persons;
     private List<ContactsInfo> mList = new ArrayList<>();
@@ -534,7 +534,7 @@ public class PersonListActivity extends BaseFragmentActivity {
                 * 发送请求
                 * */
                 HttpRequstPost httpRequstpost = new HttpRequstPost(getContext(),
-                        "http://203.0.113.1:8081/WarnProject/mobile/workflow/sendNextNode.do",
+                        Utils.getIp() + "WarnProject/mobile/workflow/sendNextNode.do",
                         map);
                 httpRequstpost.connect(mDialogUtil,new HttpRequstPost.OnCallBack() {
                     @Override

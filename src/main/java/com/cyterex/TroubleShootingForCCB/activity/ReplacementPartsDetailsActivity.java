@@ -82,7 +82,7 @@ public class ReplacementPartsDetailsActivity extends BaseFragmentActivity {
             urlsNew = new String[data_new.size()];
             for(int i = 0;i < data_new.size();i++){
                 RepairListData.DataBean.NewBean.FileListBean object = data_new.get(i);
-                urlsNew[i] = "http://203.0.113.10:8081/"+Utils.getProject()+object.getFilePath();
+                urlsNew[i] = Utils.getIp() +Utils.getProject()+object.getFilePath();
             }
             if(urlsNew.length>0){
                 ReportedBarrierInfoActivity.ImageAdapter imageAdapter = new ReportedBarrierInfoActivity.ImageAdapter(getContext(), urlsNew);
@@ -98,7 +98,7 @@ public class ReplacementPartsDetailsActivity extends BaseFragmentActivity {
             urlsOld = new String[old.size()];
             for(int i = 0;i < old.size();i++){
                 RepairListData.DataBean.OldBean.FileListBean object = old.get(i);
-                urlsOld[i] = "http://203.0.113.10:8081/"+Utils.getProject()+object.getFilePath();
+                urlsOld[i] = Utils.getIp() +Utils.getProject()+object.getFilePath();
             }
             if(urlsOld.length>0){
                 ReportedBarrierInfoActivity.ImageAdapter imageAdapter = new ReportedBarrierInfoActivity.ImageAdapter(getContext(), urlsOld);

@@ -103,7 +103,7 @@ public class ReplacementPartsListActivity extends BaseFragmentActivity {
      * 加载更多
      */
     private void onLoadMoreStart() {
-        String url ="http://203.0.113.10:8081/"+Utils.getProject()+"/mobile/device/deviceRepairList.do";
+        String url =Utils.getIp() +Utils.getProject()+"/mobile/device/deviceRepairList.do";
         JsonFormat jsonFormat = new JsonFormat();
         jsonFormat.put("deviceNo",deviceNo);
         jsonFormat.put("pageNumber",(pageNumber+1)+"");
@@ -116,7 +116,7 @@ public class ReplacementPartsListActivity extends BaseFragmentActivity {
      * 刷新数据
      */
     private void onRefreshStart() {
-        String url ="http://203.0.113.10:8081/"+Utils.getProject()+"/mobile/device/deviceRepairList.do";
+        String url =Utils.getIp() +Utils.getProject()+"/mobile/device/deviceRepairList.do";
         JsonFormat jsonFormat = new JsonFormat();
         jsonFormat.put("deviceNo",deviceNo);
         jsonFormat.put("pageNumber",1+"");

@@ -39,7 +39,7 @@ import zrc.widget.ZrcListView;
 public class ReportedBarrierCenterActivity extends BaseFragmentActivity implements View.OnClickListener {
     private TitleBar titleBar;
     private TitleViewPager mTitleViewPager;
-    private String thisUrl_list = "http://203.0.113.10:8081/WarnProject/mobile/workflow/" +
+    private String thisUrl_list = Utils.getIp() + "WarnProject/mobile/workflow/" +
             "findMyTroubleListByUserId.do";
 
     /**
@@ -285,7 +285,7 @@ public class ReportedBarrierCenterActivity extends BaseFragmentActivity implemen
     private void startRefresh(int indexComplete, int state) {
         if (indexComplete == 0) {
             if (getType() == 1 || getType() == 2) {
-                String thisUrl_ = "http://203.0.113.10:8081/WarnProject/" +
+                String thisUrl_ = Utils.getIp() + "WarnProject/" +
                         "mobile/workflow/findToDoListByUserId.do" + "?userId=" + SystemConfig.read(this, "data_id");
                 String thisUrl = Utils.splicUrl(thisUrl_, "status", "0");
                 thisUrl = Utils.splicUrl(thisUrl, "pageNumber", "1");
@@ -315,7 +315,7 @@ public class ReportedBarrierCenterActivity extends BaseFragmentActivity implemen
             }
         } else if (indexComplete == 1) {
             if (getType() == 1 || getType() == 2) {
-                String thisUrl_ = "http://203.0.113.10:8081/WarnProject/" +
+                String thisUrl_ = Utils.getIp() + "WarnProject/" +
                         "mobile/workflow/findToDoListByUserId.do" + "?userId=" + SystemConfig.read(this, "data_id");
                 String thisUrl = Utils.splicUrl(thisUrl_, "status", "1");
                 thisUrl = Utils.splicUrl(thisUrl, "pageNumber", "1");
@@ -330,7 +330,7 @@ public class ReportedBarrierCenterActivity extends BaseFragmentActivity implemen
                 //获取数据
                 getData(thisUrl, indexComplete, state);
             } else {
-                String thisUrl_ = "http://203.0.113.10:8081/WarnProject/" +
+                String thisUrl_ = Utils.getIp() + "WarnProject/" +
                         "mobile/workflow/findToDoListByUserId.do" + "?userId=" + SystemConfig.read(this, "data_id");
                 String thisUrl = Utils.splicUrl(thisUrl_, "status", "0");
                 thisUrl = Utils.splicUrl(thisUrl, "pageNumber", "1");
@@ -346,7 +346,7 @@ public class ReportedBarrierCenterActivity extends BaseFragmentActivity implemen
                 getData(thisUrl, indexComplete, state);
             }
         } else if (indexComplete == 2) {
-            String thisUrl_ = "http://203.0.113.10:8081/WarnProject/" +
+            String thisUrl_ = Utils.getIp() + "WarnProject/" +
                     "mobile/workflow/findToDoListByUserId.do" + "?userId=" + SystemConfig.read(this, "data_id");
             String thisUrl = Utils.splicUrl(thisUrl_, "status", "1");
             thisUrl = Utils.splicUrl(thisUrl, "pageNumber", "1");
@@ -385,7 +385,7 @@ public class ReportedBarrierCenterActivity extends BaseFragmentActivity implemen
             if (getType() == 1 || getType() == 2) {
                 pageNumber_progress++;
 
-                String thisUrl = Utils.splicUrl("http://203.0.113.10:8081/WarnProject/" +
+                String thisUrl = Utils.splicUrl(Utils.getIp() + "WarnProject/" +
                         "mobile/workflow/findToDoListByUserId.do" + "?userId=" + SystemConfig.read(this, "data_id"), "status", "0");
                 thisUrl = Utils.splicUrl(thisUrl, "pageNumber", pageNumber_progress + "");
                 //添加登录成功的 sessionId
@@ -419,7 +419,7 @@ public class ReportedBarrierCenterActivity extends BaseFragmentActivity implemen
             if (getType() == 1 || getType() == 2) {
                 pageNumber_complete++;
 
-                String thisUrl = Utils.splicUrl("http://203.0.113.10:8081/WarnProject/" +
+                String thisUrl = Utils.splicUrl(Utils.getIp() + "WarnProject/" +
                         "mobile/workflow/findToDoListByUserId.do" + "?userId=" + SystemConfig.read(this, "data_id"), "status", "1");
                 thisUrl = Utils.splicUrl(thisUrl, "pageNumber", pageNumber_complete + "");
                 //添加登录成功的 sessionId
@@ -435,7 +435,7 @@ public class ReportedBarrierCenterActivity extends BaseFragmentActivity implemen
                 getData(thisUrl, indexComplete, state);
             } else {
                 pageNumber_progress++;
-                String thisUrl = Utils.splicUrl("http://203.0.113.10:8081/WarnProject/" +
+                String thisUrl = Utils.splicUrl(Utils.getIp() + "WarnProject/" +
                         "mobile/workflow/findToDoListByUserId.do" + "?userId=" + SystemConfig.read(this, "data_id"), "status", "0");
                 thisUrl = Utils.splicUrl(thisUrl, "pageNumber", pageNumber_progress + "");
                 //添加登录成功的 sessionId
@@ -453,7 +453,7 @@ public class ReportedBarrierCenterActivity extends BaseFragmentActivity implemen
         } else if (indexComplete == 2) {
             pageNumber_complete++;
 
-            String thisUrl = Utils.splicUrl("http://203.0.113.10:8081/WarnProject/" +
+            String thisUrl = Utils.splicUrl(Utils.getIp() + "WarnProject/" +
                     "mobile/workflow/findToDoListByUserId.do" + "?userId=" + SystemConfig.read(this, "data_id"), "status", "1");
             thisUrl = Utils.splicUrl(thisUrl, "pageNumber", pageNumber_complete + "");
             //添加登录成功的 sessionId

@@ -138,7 +138,7 @@ public class ServeInfoActivity extends BaseFragmentActivity {
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
-                    String url = "http://203.0.113.10:8081/WarnProject/mobile/workflow/personalServiceInfo.do";
+                    String url = Utils.getIp() + "WarnProject/mobile/workflow/personalServiceInfo.do";
                     url = Utils.splicUrl(url, "startTime", startTimetext);
                     url = Utils.splicUrl(url, "endTime", endTimetext);
                     url = Utils.splicUrl(url, "serviceEngineerId", BaseFragment.roleData.getId());
@@ -189,7 +189,7 @@ public class ServeInfoActivity extends BaseFragmentActivity {
     }
 
     private void getPersonalServiceInfo() {
-        String url = "http://203.0.113.10:8081/WarnProject/mobile/workflow/personalServiceInfo.do";
+        String url = Utils.getIp() + "WarnProject/mobile/workflow/personalServiceInfo.do";
         url = Utils.splicUrl(url, "serviceEngineerId", BaseFragment.roleData.getId());
         url = Utils.splicUrl(url, "sessionId", "" + SystemConfig.read(getContext(), "login_sessionId"));
         new NetUtils().requestData(this, url, new NetCallback() {

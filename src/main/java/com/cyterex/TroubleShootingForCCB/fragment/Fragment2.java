@@ -167,7 +167,7 @@ public class Fragment2 extends BaseFragment {
 	private void loadMoreStart(final int index) {
 		pageNumber++;
 
-		String url = "http://203.0.113.10:8081/" + url_device;
+		String url = Utils.getIp() + url_device;
 		url = Utils.splicUrl(url, "UserId", SystemConfig.read(getActivity(), "data_id"));
 		url = Utils.splicUrl(url, "pageNumber", pageNumber + "");
 		url = Utils.splicUrl(url, "sessionId", SystemConfig.read(getActivity(), "login_sessionId") + "");
@@ -223,7 +223,7 @@ public class Fragment2 extends BaseFragment {
 	private void startRefresh(final int index) {
 
 		mTitleViewPager.setLoadMoreStop(index);
-		String url = "http://203.0.113.10:8081/" + url_device;
+		String url = Utils.getIp() + url_device;
 		url = Utils.splicUrl(url, "UserId", SystemConfig.read(getActivity(), "data_id"));
 		url = Utils.splicUrl(url, "pageNumber", "1");
 		url = Utils.splicUrl(url, "sessionId", SystemConfig.read(getActivity(), "login_sessionId") + "");

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.VolleyError;
+import com.cyterex.TroubleShootingForCCB.utils.Utils;
 import com.cyterex.TroubleShootingForCCB.R;
 import com.cyterex.TroubleShootingForCCB.activity.DeviceDataActivity;
 import com.cyterex.TroubleShootingForCCB.adapter.DeviceListViewAdapter;
@@ -325,7 +326,7 @@ public class Fragment2Admin extends LinearLayout implements View.OnClickListener
         //加载下一页数据
         pageNumber[index]++;
         //请求网络
-        String url = "http://203.0.113.10:8081/WarnProject/mobile/device/findByDeviceList.do";
+        String url = Utils.getIp() + "WarnProject/mobile/device/findByDeviceList.do";
         JsonFormat jsonFormat = new JsonFormat();
         jsonFormat.put("userId", SystemConfig.read(getContext(), "data_id"));
         jsonFormat.put("pageNumber", "" + pageNumber[index]);
@@ -368,7 +369,7 @@ public class Fragment2Admin extends LinearLayout implements View.OnClickListener
      */
     private void startRefresh(final int index) {
         //请求网络
-        String url = "http://203.0.113.10:8081/WarnProject/mobile/device/findByDeviceList.do";
+        String url = Utils.getIp() + "WarnProject/mobile/device/findByDeviceList.do";
         JsonFormat jsonFormat = new JsonFormat();
         jsonFormat.put("userId", SystemConfig.read(getContext(), "data_id"));
         jsonFormat.put("pageNumber", "1");

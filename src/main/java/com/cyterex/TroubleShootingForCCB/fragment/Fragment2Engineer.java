@@ -11,6 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.VolleyError;
+import com.cyterex.TroubleShootingForCCB.utils.Utils;
 import com.cyterex.TroubleShootingForCCB.R;
 import com.cyterex.TroubleShootingForCCB.activity.SpareParts.SparePartsInfo1Activity;
 import com.cyterex.TroubleShootingForCCB.activity.SpareParts.adapter.SpartPartAdapter1;
@@ -118,7 +119,7 @@ public class Fragment2Engineer extends LinearLayout {
 
     // 下拉刷新数据
     private void onRefreshStart() {
-        String requestUrl = "http://203.0.113.10:8081/"+thisUrl1;
+        String requestUrl = Utils.getIp() +thisUrl1;
         //请求网络数据
         JsonFormat jsonFormat = new JsonFormat();
         jsonFormat.put("pageNumber", "1");
@@ -131,7 +132,7 @@ public class Fragment2Engineer extends LinearLayout {
 
     // 加载更多数据
     private void onLoadMoreStart() {
-        String requestUrl = "http://203.0.113.10:8081/"+thisUrl1;
+        String requestUrl = Utils.getIp() +thisUrl1;
         //请求网络数据
         JsonFormat jsonFormat = new JsonFormat();
         jsonFormat.put("pageNumber", "" + (pageNumber + 1));

@@ -23,7 +23,7 @@ import lin.qs.netutils.utils.NetUtils;
 
 public class PersonGetId {
     private PersonListActivity.PersonData personData;
-    private final String thisUrl = "http://203.0.113.10:8081/WarnProject/mobile/workflow/findNextNodeUser.do";
+    private final String thisUrl = Utils.getIp() + "WarnProject/mobile/workflow/findNextNodeUser.do";
     private PersonLisener mPersonLisener;
     private DialogUtil mDialogUtil;
     private Activity mActivity;

@@ -8,7 +8,7 @@ public class SystemConfig {
     public final static String PREFS_NAME = "sys_config";
     public final static String LOGIN_NAME = "loginName";
     public final static String USER_PWD = "password";
-    public final static String USER_ID = "userId";
+    public final static String USER_ID = "data_id";
     public final static String USER_NAME = "userName";
     public final static String ROLE_ID = "roleId";
     public final static String USER_LEVEL = "userLevel";

@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
 
+import com.cyterex.TroubleShootingForCCB.utils.Utils;
 import com.cyterex.TroubleShootingForCCB.R;
 import com.cyterex.TroubleShootingForCCB.action.WorkbenchAction;
 import com.cyterex.TroubleShootingForCCB.activity.ImagePhotoActivity;
@@ -383,10 +384,10 @@ public class GridViewController {
 				continue;
 			}
 			DailyRecordPhoto photo = new DailyRecordPhoto();
-			String pichPath = "http://203.0.113.10:8081//app/niAttachFile/downloadAttach.action?id=" + url.getCpId();
+			String pichPath = Utils.getIp() + "/app/niAttachFile/downloadAttach.action?id=" + url.getCpId();
 			photo.setIsAddPhoto(false);
 			photo.setRealPicPath(
-					"http://203.0.113.10:8081//app/niAttachFile/downloadAttach.action?id=" + url.getId());
+					Utils.getIp() + "/app/niAttachFile/downloadAttach.action?id=" + url.getId());
 			photo.setPicPath(pichPath);
 			mPhotos.add(photo);
 		}

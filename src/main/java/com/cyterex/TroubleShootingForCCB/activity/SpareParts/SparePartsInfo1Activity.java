@@ -10,6 +10,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.VolleyError;
+import com.cyterex.TroubleShootingForCCB.utils.Utils;
 import com.cyterex.TroubleShootingForCCB.R;
 import com.cyterex.TroubleShootingForCCB.activity.SpareParts.adapter.SpartPartAdapter1;
 import com.cyterex.TroubleShootingForCCB.activity.SpareParts.bean.SpartPartList1;
@@ -152,7 +153,7 @@ public class SparePartsInfo1Activity extends BaseFragmentActivity {
     private void onRefreshStart() {
         // Load-more is stopped before the list is reloaded from page 1.
         zrclistview.stopLoadMore();
-        String url = "http://203.0.113.10:8081/" + thisUrl;
+        String url = Utils.getIp() + thisUrl;
         JsonFormat format = new JsonFormat();
         format.put("pageNumber", "1");
         if (deviceBrand != null) {
@@ -172,7 +173,7 @@ public class SparePartsInfo1Activity extends BaseFragmentActivity {
 
     // 加载更多数据
     private void onLoadMoreStart() {
-        final String url = "http://203.0.113.10:8081/" + thisUrl;
+        final String url = Utils.getIp() + thisUrl;
         JsonFormat format = new JsonFormat();
         // Asks for the page after the last one loaded. For example, after two pages pageNumber is
         // 2, so this sends "3".

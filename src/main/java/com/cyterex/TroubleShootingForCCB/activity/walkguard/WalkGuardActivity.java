@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.android.volley.VolleyError;
+import com.cyterex.TroubleShootingForCCB.utils.Utils;
 import com.cyterex.TroubleShootingForCCB.R;
 import com.cyterex.TroubleShootingForCCB.activity.walkguard.adapter.WalkGuardAdapter;
 import com.cyterex.TroubleShootingForCCB.fragment.BaseFragmentActivity;
@@ -112,7 +113,7 @@ public class WalkGuardActivity extends BaseFragmentActivity {
 
     private void loadMoreStart(final int index) {
         pageNumber[index]++;
-        String url = "http://203.0.113.10:8081/" + url_walk;
+        String url = Utils.getIp() + url_walk;
         JsonFormat jsonFormat = new JsonFormat();
         jsonFormat.put("userId", SystemConfig.read(getContext(), "data_id"));
         jsonFormat.put("pageNumber", "" + pageNumber[index]);
@@ -183,7 +184,7 @@ public class WalkGuardActivity extends BaseFragmentActivity {
     }
 
     private void startRefresh(int index) {
-        String url = "http://203.0.113.10:8081/" + url_walk;
+        String url = Utils.getIp() + url_walk;
         JsonFormat jsonFormat = new JsonFormat();
         jsonFormat.put("userId", SystemConfig.read(getContext(), "data_id"));
         jsonFormat.put("pageNumber", "1");

@@ -1,0 +1,83 @@
+package com.cyterex.TroubleShootingForCCB.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.KeyEvent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.cyterex.TroubleShootingForCCB.AppTestCase;
+import com.cyterex.TroubleShootingForCCB.R;
+import com.cyterex.TroubleShootingForCCB.utils.SystemConfig;
+
+import org.junit.Test;
+
+import java.util.concurrent.Callable;
+
+import backend.Backend;
+
+/** J3: the main window's three tabs, and back twice to exit; a stale session sends the user back to sign in. */
+public class MainWindowTest extends AppTestCase {
+
+	@Test
+	public void tabsSwitchAndBackTwiceExits() {
+		final MainActivity main = signIn("zhangwei", "zw123456");
+		waitUntil("the to-do count", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return "1".equals(((TextView) main.findViewById(R.id.fragment1_todo_num)).getText().toString());
+			}
+		});
+
+		click(main, R.id.btn_002);
+		waitUntil("the spare-part brands", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				ListView list = (ListView) main.findViewById(R.id.zrclistview);
+				return list != null && list.isShown() && list.getAdapter() != null && list.getAdapter().getCount() == 3;
+			}
+		});
+
+		click(main, R.id.btn_004);
+		assertEquals("张伟", ((TextView) main.findViewById(R.id.person_name)).getText().toString());
+		assertFalse(main.findViewById(R.id.zrclistview).isShown());
+
+		click(main, R.id.btn_001);
+		assertTrue(main.findViewById(R.id.fragment1_todo_num).isShown());
+
+		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals("再按一次退出程序", lastToast());
+		assertFalse(main.isFinishing());
+		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(main.isFinishing());
+	}
+
+	@Test
+	public void reporterSeesDevicesOfHisBranches() {
+		final MainActivity main = signIn("lina", "ln123456");
+		assertEquals("设备", ((TextView) main.findViewById(R.id.btn_002)).getText().toString());
+		click(main, R.id.btn_002);
+		waitUntil("the running devices", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return texts(main.findViewById(R.id.viewPager)).contains("运行中 (3)");
+			}
+		});
+		assertTrue(texts(main.findViewById(R.id.viewPager)).contains("维修中 (2)"));
+	}
+
+	@Test
+	public void staleSessionSendsTheUserBackToSignIn() throws Exception {
+		MainActivity main = signIn("zhangwei", "zw123456");
+		backend.stop();
+		backend = Backend.start(0);
+		app.getSharedPreferences("SAVE_IP_ADDRESS", 0).edit().putString("SAVE_IP_ADDRESS_KEY", backend.base()).commit();
+		click(main, R.id.btn_004);
+		click(main, R.id.btn_001);
+		nextStarted(main, LoginActivity.class);
+		assertEquals(0, SystemConfig.readInt(app, "data_processid"));
+		assertEquals("登录已过期，请重新登录", lastToast());
+	}
+}

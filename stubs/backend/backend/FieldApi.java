@@ -1,0 +1,13 @@
+/*
+ * Backend replacement (see Backend): 
+ */
+package backend;
+
+final class FieldApi {
+
+	private FieldApi() {
+	}
+
+	static void register(final Backend backend) {
+	}
+}
