@@ -1,5 +1,5 @@
 /*
- * Backend replacement (see Backend): 
+ * Backend replacement (see Backend): to be written.
  */
 package backend;
 

@@ -3,6 +3,13 @@
  * (curNodeSort: 2 dispatch, 3 appointment, 4 repair, 5 acceptance, 6 finished, 8 closed) and waits for its
  * handler (dealUserId); every action a user takes on it is kept as a workflow record ("records" table).
  * A user's to-do tickets are those he is the handler of; his done tickets are the others he has acted on.
+ * A ticket (tickets.json) holds: troubleId (= id), ticketNo, createDate, createUserId/Name, mobilePhone,
+ * instructions, phenomenonCode/Name, deviceNo, deviceBrand, deviceModel, deviceSite, orgCode, orgName,
+ * processId, curNodeSort, activityId, activityName, dealUserId/Name, engineerId/Name, appointTime,
+ * appointAddress, troubleTypeCode/Name, troubleReasonCode/Name, repairInstructions, replaceParts (0/1),
+ * closeReason, evaluateTime, fileList [{filePath, fileType}]. A record (records.json): troubleId, nodeSort,
+ * activityName, userId, userName, type, msg, createDate. When a ticket passes to a new handler, a push to his
+ * alias (login name) is kept in "notifications": alias, msg, pushTime, pushType, paramId (= troubleId).
  */
 package backend;
 
@@ -27,6 +34,21 @@ final class TicketApi {
 		};
 		backend.on("workflow/countUserTaskNum.do", count);
 		backend.on("workflow/countEngineerTaskNum.do", count);
+		backend.on("workflow/findTroubleTypeAndPhenomenonAndReason.do", new Backend.Handler() {
+			@Override
+			public Object handle(Backend.Call call) {
+				call.user();
+				JsonObject data = new JsonObject();
+				for (String kind : new String[] { "troubleType", "troublePhenomenon", "troubleReason" }) {
+					List<JsonObject> codes = new ArrayList<JsonObject>();
+					for (JsonObject code : backend.store.where("troubleCodes", "kind", kind)) {
+						codes.add(Json.pick(code, "code", "name"));
+					}
+					data.add(kind, Json.of(codes));
+				}
+				return Json.ok(data);
+			}
+		});
 	}
 
 	static List<JsonObject> toDo(Store store, String userId) {
