@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
@@ -165,6 +167,7 @@ public class DeviceSelectActivity extends BaseFragmentActivity {
         mDeviceListViewAdapter.setIsNormal(true);
         mDeviceListViewAdapter.setIsShowNum(true);
         zrclistview.setAdapter(mDeviceListViewAdapter);
+        zrclistview.refresh();
     }
 
     private void onLoadMoreStart() {
@@ -204,6 +207,20 @@ public class DeviceSelectActivity extends BaseFragmentActivity {
     }
 
     private void initData() {
+        filterEdit.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                filterText(s.toString());
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+            }
+        });
     }
 
     /**
@@ -263,7 +280,7 @@ public class DeviceSelectActivity extends BaseFragmentActivity {
             if (data1 != null) {
                 listDatas.clear();
                 listDatas.addAll(data1);
-                mDeviceListViewAdapter.notifyDataSetChanged();
+                mDeviceListViewAdapter.upDateList(listDatas);
                 // Load more is switched on only when the first page has at least 10 rows; with 7
                 // rows it stays off.
                 if (data1.size() >= 10) {

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import com.cyterex.TroubleShootingForCCB.CCbApplication;
 import com.cyterex.TroubleShootingForCCB.R;
 import com.cyterex.TroubleShootingForCCB.fragment.BaseFragmentActivity;
+import com.cyterex.TroubleShootingForCCB.utils.PictureUtil;
 
 /**
  * 类描述：下载图片显示页面
@@ -37,7 +38,11 @@ public class ImagePhotoActivity extends BaseFragmentActivity {
 
     //显示图片
     public void showPhoto() {
-
+        if (mPhotoUrl.startsWith("http")) {
+            PictureUtil.netImage(mContext, mPhotoUrl, mImagePhoto, R.drawable.image_load_error);
+        } else {
+            mImagePhoto.setImageBitmap(PictureUtil.compressPic(mPhotoUrl));
+        }
     }
 
     @Override

@@ -119,6 +119,7 @@ public class ReplacementPartsDetailsActivity extends BaseFragmentActivity {
                 Intent intent = new Intent(getContext(),SeePhotoActivity.class);
                 intent.putExtra("imgs",urlsNew);
                 intent.putExtra("dra",R.drawable.image_load_error);
+                intent.putExtra("position",position);
                 startActivity(intent);
             }
         }
@@ -131,6 +132,7 @@ public class ReplacementPartsDetailsActivity extends BaseFragmentActivity {
                 Intent intent = new Intent(getContext(),SeePhotoActivity.class);
                 intent.putExtra("imgs",urlsOld);
                 intent.putExtra("dra",R.drawable.image_load_error);
+                intent.putExtra("position",position);
                 startActivity(intent);
             }
         }

@@ -359,7 +359,7 @@ public class Fragment2Admin extends LinearLayout implements View.OnClickListener
 
             @Override
             public void onResponseError(VolleyError error) {
-                setMessage(1, index, state, "服务器没有响应");
+                setMessage(2, index, state, "服务器没有响应");
             }
         });
     }
