@@ -200,7 +200,7 @@ public class PartsAddActivity extends BaseFragmentActivity {
             map.put("newPartsId", id);
 
         } else {
-            map.put("newPartsId", partsId_new);
+            map.put("newPartsId", id == null ? partsId_new : id);
             type = 1;
         }
         map.put("uploadPartsType", "" + type);
@@ -238,7 +238,7 @@ public class PartsAddActivity extends BaseFragmentActivity {
             return flag;
         }
         if (partsSelectView.getNameOld() == null || partsSelectView.getNameOld().isEmpty()) {
-            mToastUtil.showTextToast("请选择新配件");
+            mToastUtil.showTextToast("请输入旧配件");
             partsSelectView.setFocus();
             return flag;
         }

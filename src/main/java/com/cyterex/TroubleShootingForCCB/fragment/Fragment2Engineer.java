@@ -213,6 +213,7 @@ public class Fragment2Engineer extends LinearLayout {
                         if (analyzingData(msg.arg2, msg.obj)) {
                             pageNumber++;
                         }
+                        zrclistview.setLoadMoreSuccess();
                     }
                     break;
 

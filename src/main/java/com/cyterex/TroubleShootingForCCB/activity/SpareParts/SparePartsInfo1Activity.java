@@ -280,6 +280,7 @@ public class SparePartsInfo1Activity extends BaseFragmentActivity {
                             // load-more.
                             pageNumber++;
                         }
+                        zrclistview.setLoadMoreSuccess();
                     }
                     break;
                 case 2:
