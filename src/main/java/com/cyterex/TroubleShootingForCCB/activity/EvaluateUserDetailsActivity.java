@@ -133,6 +133,8 @@ public class EvaluateUserDetailsActivity extends BaseFragmentActivity{
                     String mDeviceName = getIntent().getStringExtra("mDeviceName");
                     Intent intent = new Intent(getContext(), EvaluateDetailsAcceptanceActivity.class);
                     intent.putExtra("troubleId",troubleId);
+                    intent.putExtra("activityId",dataBean.getActivityId());
+                    intent.putExtra("processId",dataBean.getProcessId());
                     // Without an mDeviceName extra, the non-list header is forwarded. Otherwise
                     // the type "1" header is forwarded.
                     if(mDeviceName == null || mDeviceName.isEmpty()){
@@ -265,6 +267,8 @@ public class EvaluateUserDetailsActivity extends BaseFragmentActivity{
             private String serviceSpeed;
             private String totalScore;
             private String troubleId;
+            private String activityId;
+            private String processId;
             /**
              * 0 means the evaluation can still be edited, as checked in isEdit.
              */
@@ -340,6 +344,14 @@ public class EvaluateUserDetailsActivity extends BaseFragmentActivity{
 
             public void setTroubleId(String troubleId) {
                 this.troubleId = troubleId;
+            }
+
+            public String getActivityId() {
+                return activityId;
+            }
+
+            public String getProcessId() {
+                return processId;
             }
 
             public int getUpdateState() {
