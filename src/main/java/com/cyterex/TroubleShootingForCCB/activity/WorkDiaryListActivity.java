@@ -200,14 +200,12 @@ public class WorkDiaryListActivity extends BaseFragmentActivity implements View.
         new NetUtils().requestData(getContext(), url, new NetCallback() {
             @Override
             public void onSucceed(String s) {
-                // The raw body is queued for the handler before the expiry and empty checks below.
-                // Those checks only decide the toast, not whether the list handler runs.
-                setMessage(1, state, s);
                 Log.d("WorkDiaryListActivity", "工作日志数据：" + s);
                 //判断是否过期
                 if (StringUtil.isOutDate(s, getContext())) {
                     return;
                 }
+                setMessage(1, state, s);
                 if (s == null || s.isEmpty()) {
                     mToastUtil.showTextToast("服务器错误");
                     return;

@@ -141,7 +141,7 @@ public class CheckCountActivity extends BaseFragmentActivity implements View.OnC
         initViewData();
         setErrData();
         initListView();
-        init();
+        initNetData();
 
     }
 

@@ -152,11 +152,11 @@ public class WalkGuardActivity extends BaseFragmentActivity {
                     if (state == 1) {
                         if (data == null) throw new Exception();
                         if ("1".equals(data.getCode())) {
+                            listDatas[index].clear();
                             if (data.getData() == null || data.getData().size() < 1) {
                                 mTitleViewPager.setLoadMoreStop(index);
                                 Toast.makeText(getContext(), data.getMsg(),Toast.LENGTH_SHORT).show();
                             } else {
-                                listDatas[index].clear();
                                 listDatas[index].addAll(data.getData());
                                 mBaseAdapter[index].notifyDataSetChanged();
                                 if (listDatas[index].size() == 10) {

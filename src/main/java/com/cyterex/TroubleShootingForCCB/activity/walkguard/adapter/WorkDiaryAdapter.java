@@ -78,9 +78,7 @@ public class WorkDiaryAdapter extends BaseAdapter {
             @Override
             public boolean onLongClick(View v) {
                 showDelect(position);
-                // Returning false leaves the long press unconsumed, so lifting the finger also
-                // delivers the click and runs checkWork.
-                return false;
+                return true;
             }
         });
         convertView.setOnClickListener(new View.OnClickListener() {
