@@ -92,6 +92,36 @@ public class WorkDiaryTest extends AppTestCase {
 	}
 
 	@Test
+	public void pagesOfTenAndTheNextAtTheEndOfTheList() {
+		for (int i = 10; i < 22; i++) {
+			backend.store.insert("jobRecords", Json.obj("title", "日志" + i, "createUser", "u1", "createDate", "2026-10-" + i + " 18:00:00"));
+		}
+		signIn("zhangwei", "zw123456");
+		final WorkDiaryListActivity diary = launch(new Intent(app, WorkDiaryListActivity.class));
+		final ListView list = (ListView) diary.findViewById(R.id.zrclistview);
+		waitUntil("the first page", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return list.getAdapter().getCount() == 10;
+			}
+		});
+		list.setSelection(9);
+		waitUntil("the second page", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return list.getAdapter().getCount() == 15;
+			}
+		});
+		list.setSelection(14);
+		waitUntil("the last row", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return texts(list).contains("日志10");
+			}
+		});
+	}
+
+	@Test
 	public void staleSessionGoesBackToSignInWithoutOpeningTheAddScreen() throws Exception {
 		MainActivity main = signIn("zhangwei", "zw123456");
 		backend.stop();
