@@ -371,7 +371,7 @@ public class PersonListActivity extends BaseFragmentActivity {
             @Override
             public void onItemClick(ZrcListView parent, View view, int position, long id) {
                 Intent mIntent = new Intent(getContext(),MyPersonalInformation.class);
-                mIntent.putExtra("userId",mList.get(position).getId());
+                mIntent.putExtra("userId",personlistview.getList().get(position).getId());
                 startActivity(mIntent);
             }
         });

@@ -93,8 +93,9 @@ public class PersonSettingActivity extends BaseFragmentActivity implements View.
         mSbIsMessage.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                // Every toggle stops push first. When the switch is turned on, jpush() then
-                // decides whether and how push comes back.
+                // Every toggle saves the choice under the login name and stops push first. When the
+                // switch is turned on, jpush() then brings push back.
+                SystemConfig.saveIsMessage(mContext, isChecked, SystemConfig.read(getApplicationContext(), "data_loginName"));
                 JPushInterface.stopPush(PersonSettingActivity.this.getContext());
                 if (isChecked) {
                     jpush();
@@ -107,21 +108,19 @@ public class PersonSettingActivity extends BaseFragmentActivity implements View.
 
     /**
      * This only acts when readIsMessage holds for the stored login name. If push is stopped, it
-     * resumes and returns early, skipping setDebugMode and init. Otherwise it registers the login
-     * name as alias, plus one tag with the dots removed ("a.b" gives tag "ab", alias stays "a.b"),
-     * then initialises. Init also runs when readIsMessage is false.
+     * resumes; then it registers the login name as alias, plus one tag with the dots removed
+     * ("a.b" gives tag "ab", alias stays "a.b"), then initialises. Init also runs when
+     * readIsMessage is false.
      */
     private void jpush() {
         if (SystemConfig.readIsMessage(mContext, SystemConfig.read(getApplicationContext(), "data_loginName"))) {
             if (JPushInterface.isPushStopped(mContext)) {
                 JPushInterface.resumePush(mContext);
-                return;
-            } else {
-                Set<String> tags = new HashSet<>();
-                String loginName = SystemConfig.read(getApplicationContext(), "data_loginName").replace(".", "");
-                tags.add(loginName);
-                JPushInterface.setAliasAndTags(mContext, SystemConfig.read(getApplicationContext(), "data_loginName"), tags, null);
             }
+            Set<String> tags = new HashSet<>();
+            String loginName = SystemConfig.read(getApplicationContext(), "data_loginName").replace(".", "");
+            tags.add(loginName);
+            JPushInterface.setAliasAndTags(mContext, SystemConfig.read(getApplicationContext(), "data_loginName"), tags, null);
         }
         JPushInterface.setDebugMode(true);
         JPushInterface.init(this);

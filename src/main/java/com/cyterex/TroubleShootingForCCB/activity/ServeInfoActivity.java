@@ -10,7 +10,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.cyterex.TroubleShootingForCCB.R;
-import com.cyterex.TroubleShootingForCCB.fragment.BaseFragment;
 import com.cyterex.TroubleShootingForCCB.fragment.BaseFragmentActivity;
 import com.cyterex.TroubleShootingForCCB.http.GsonResolve;
 import com.cyterex.TroubleShootingForCCB.utils.StringUtil;
@@ -141,7 +140,7 @@ public class ServeInfoActivity extends BaseFragmentActivity {
                     String url = Utils.getIp() + "WarnProject/mobile/workflow/personalServiceInfo.do";
                     url = Utils.splicUrl(url, "startTime", startTimetext);
                     url = Utils.splicUrl(url, "endTime", endTimetext);
-                    url = Utils.splicUrl(url, "serviceEngineerId", BaseFragment.roleData.getId());
+                    url = Utils.splicUrl(url, "serviceEngineerId", SystemConfig.read(getContext(), "data_id"));
                     url = Utils.splicUrl(url, "sessionId", "" + SystemConfig.read(getContext(), "login_sessionId"));
                     mDialogUtil.show();
                     new NetUtils().requestData(ServeInfoActivity.this, url, new NetCallback() {
@@ -190,7 +189,7 @@ public class ServeInfoActivity extends BaseFragmentActivity {
 
     private void getPersonalServiceInfo() {
         String url = Utils.getIp() + "WarnProject/mobile/workflow/personalServiceInfo.do";
-        url = Utils.splicUrl(url, "serviceEngineerId", BaseFragment.roleData.getId());
+        url = Utils.splicUrl(url, "serviceEngineerId", SystemConfig.read(getContext(), "data_id"));
         url = Utils.splicUrl(url, "sessionId", "" + SystemConfig.read(getContext(), "login_sessionId"));
         new NetUtils().requestData(this, url, new NetCallback() {
             PersonalServiceInfo personalServiceInfo;
