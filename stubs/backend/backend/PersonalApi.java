@@ -99,8 +99,9 @@ final class PersonalApi {
 		backend.on("notification/delete.do", new Backend.Handler() {
 			@Override
 			public Object handle(Backend.Call call) {
+				JsonObject user = call.user();
 				JsonObject push = store.find("notifications", "id", call.param("id"));
-				if (push == null || !Json.str(push, "alias").equals(Json.str(call.user(), "loginName"))) {
+				if (push == null || !Json.str(push, "alias").equals(Json.str(user, "loginName"))) {
 					throw new Backend.Refused("通知不存在");
 				}
 				store.table("notifications").remove(push);
