@@ -382,10 +382,11 @@ public class JobManagementActivity extends BaseFragmentActivity implements View.
 
         JsonFormat jsonFormat=new JsonFormat();
         jsonFormat.put("userId",SystemConfig.read(getContext(),"data_id"));
+        jsonFormat.put("pageNumber",""+(pageNumber+1));
+        jsonFormat.put("ticketNo",ticketNo==null?"":ticketNo);
         Map map=HttpRequstPost.newMap();
         map.put("paramJson",jsonFormat.toString());
         map.put("sessionId",""+SystemConfig.read(getContext(),"login_sessionId"));
-        map.put("pageNumber",""+(pageNumber+1));
         getData(url,2,map);
     }
 

@@ -196,7 +196,7 @@ public class MissionOffActivity extends BaseFragmentActivity {
                 // MissionBean.code is an int, unlike the string codes in the other beans.
                 if (mMissionBean.getCode() == 1) {
                     if (is)
-                        initpopupwindow(mEditText);
+                        initpopupwindow(mTextView);
                 } else {
                     mToastUtil.showTextToast(mMissionBean.getMsg());
                 }

@@ -375,6 +375,12 @@ public class PersonListActivity extends BaseFragmentActivity {
                 startActivity(mIntent);
             }
         });
+        initListener();
+        personlistview.setListData(mList);
+        personlistview.refresh();
+    }
+
+    private void initListener() {
         personlistview.setOnRefreshStartListener(new ZrcListView.OnStartListener() {
             @Override
             public void onStart() {
@@ -387,8 +393,6 @@ public class PersonListActivity extends BaseFragmentActivity {
                 onLoadMoreStart();
             }
         });
-        personlistview.setListData(mList);
-        personlistview.refresh();
     }
 
 
@@ -455,6 +459,10 @@ public class PersonListActivity extends BaseFragmentActivity {
                                     });
 
                                     personlistview.setListData(mList,true);
+                                    pageNumber = 2;
+                                    initListener();
+                                    if (persons.size() >= 10)
+                                        personlistview.startLoadMore();
                                 } else {
                                     personlistview.setListData(mList);
                                 }

@@ -54,6 +54,7 @@ public class ProcessingDetailsActivity extends BaseFragmentActivity {
                         if (analyzingData(msg.arg2, msg.obj)) {
                             pageNumber = 1;
                             adapter.notifyDataSetChanged();
+                            zrclistview.startLoadMore();
                         } else {
                             mTextView.setVisibility(View.VISIBLE);
                         }
@@ -124,6 +125,7 @@ public class ProcessingDetailsActivity extends BaseFragmentActivity {
         zrclistview.setOnLoadMoreStartListener(new ZrcListView.OnStartListener() {
             @Override
             public void onStart() {
+                onLoadMoreStart();
             }
         });
         zrclistview.setOnItemClickListener(new ZrcListView.OnItemClickListener() {

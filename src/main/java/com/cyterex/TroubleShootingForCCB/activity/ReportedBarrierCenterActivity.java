@@ -167,7 +167,7 @@ public class ReportedBarrierCenterActivity extends BaseFragmentActivity implemen
                         public void run() {
                             final int ind;
                             if (getType() == 1 || getType() == 2) {
-                                ind = index - 1;
+                                ind = Math.max(index - 1, 0);
                             } else {
                                 ind = index;
                             }

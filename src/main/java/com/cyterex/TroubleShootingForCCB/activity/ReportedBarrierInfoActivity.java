@@ -276,6 +276,13 @@ public class ReportedBarrierInfoActivity extends BaseFragmentActivity implements
         return getType() == 1 || getType() == 2;
     }
 
+    /**
+     * 只有当前处理人可以操作，从已办列表或工单管理进入时只能查看
+     */
+    private boolean canDeal() {
+        return !"tag".equals(tag) && SystemConfig.read(getContext(), "data_id").equals(info.getDealUserId());
+    }
+
     private void show(int id, boolean show) {
         findViewById(id).setVisibility(show ? View.VISIBLE : View.GONE);
     }
@@ -288,7 +295,7 @@ public class ReportedBarrierInfoActivity extends BaseFragmentActivity implements
             show(id, false);
         }
         int node = info.getCurNodeSort();
-        boolean canDeal = !"tag".equals(tag);
+        boolean canDeal = canDeal();
         boolean engineer = isEngineer();
         if (canDeal && engineer) {
             if (node == 3) {
@@ -351,7 +358,7 @@ public class ReportedBarrierInfoActivity extends BaseFragmentActivity implements
                 intent.putExtra("troubleId", troubleId);
                 intent.putExtra("orgCode", info.getOrgCode());
                 intent.putExtra("deviceBrand", info.getDeviceBrand());
-                intent.putExtra("edit", isEngineer() && info.getCurNodeSort() == 4 && !"tag".equals(tag));
+                intent.putExtra("edit", isEngineer() && info.getCurNodeSort() == 4 && canDeal());
                 startActivityForResult(intent, 0);
                 break;
             case R.id.info_btn_repair://维修完成
@@ -517,6 +524,7 @@ public class ReportedBarrierInfoActivity extends BaseFragmentActivity implements
             private String activityId;
             private String activityName;
             private String processId;
+            private String dealUserId;
             private String dealUserName;
             private String appointTime;
             private String appointAddress;
@@ -591,6 +599,10 @@ public class ReportedBarrierInfoActivity extends BaseFragmentActivity implements
 
             public String getProcessId() {
                 return processId;
+            }
+
+            public String getDealUserId() {
+                return dealUserId;
             }
 
             public String getDealUserName() {

@@ -371,11 +371,11 @@ public class TitleViewPager extends RelativeLayout {
 
 		@Override
 		public void onPageSelected(int position) {
+			currentItem = position ;
 			if (mPagerChangeListener != null) {
 				mPagerChangeListener.onChangListener(position);
 			}
 			initeCursor(position);
-			currentItem = position ;
 			checkDataState(position);
 		}
 
