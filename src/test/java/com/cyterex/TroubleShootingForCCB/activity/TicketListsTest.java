@@ -70,7 +70,7 @@ public class TicketListsTest extends TicketTestCase {
 				"activityId", "act2", "dealUserId", "u2", "deviceSite", "深南大道网点"));
 		MainActivity main = signIn("lina", "ln123456");
 		ReportedBarrierCenterActivity center = startFrom(main, R.id.fragment1_all, ReportedBarrierCenterActivity.class);
-		TitleViewPager pager = (TitleViewPager) center.findViewById(R.id.viewPager);
+		final TitleViewPager pager = (TitleViewPager) center.findViewById(R.id.viewPager);
 		waitForRows(pager.getZrcListView(0), 4);
 		assertEquals("工单号：SZ20261215009", ((TextView) pager.getZrcListView(0).getChildAt(0)
 				.findViewById(R.id.textview_name)).getText().toString());
@@ -98,7 +98,17 @@ public class TicketListsTest extends TicketTestCase {
 
 		ZrcListView list = pager.getZrcListView(0);
 		list.performItemClick(list.getChildAt(0), 0, 0);
-		assertEquals("t3", nextStarted(center, ReportedBarrierInfoActivity.class).getStringExtra("troubleId"));
+		Intent open = nextStarted(center, ReportedBarrierInfoActivity.class);
+		assertEquals("t3", open.getStringExtra("troubleId"));
+		ticket("t3").addProperty("deviceSite", "天河北路8号网点二楼");
+		shadowOf(center).receiveResult(open, 1, null);
+		waitUntil("the changed ticket", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return texts(pager.getZrcListView(0)).contains("天河北路8号网点二楼");
+			}
+		});
+		assertEquals(20, shadowOf(center).getResultCode());
 	}
 
 	@Test
