@@ -60,6 +60,9 @@ final class EvaluateApi {
 		backend.on("workflow/updateTroubleTicket.do", new Backend.Handler() {
 			@Override
 			public Object handle(Backend.Call call) {
+				if (!call.param("appointTime").isEmpty()) {
+					return TicketApi.updateAppointment(store, call);
+				}
 				String userId = Json.str(call.user(), "id");
 				JsonObject ticket = store.find("tickets", "troubleId", call.param("troubleId"));
 				if (ticket == null || !Json.str(ticket, "processId").equals(call.param("processId"))

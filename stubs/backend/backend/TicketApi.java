@@ -180,12 +180,6 @@ final class TicketApi {
 				return Json.obj("code", 1, "msg", "提交成功", "data", new JsonObject());
 			}
 		});
-		backend.on("workflow/updateTroubleTicket.do", new Backend.Handler() {
-			@Override
-			public Object handle(Backend.Call call) {
-				return updateAppointment(store, call);
-			}
-		});
 		backend.on("workflow/getBackNode.do", new Backend.Handler() {
 			@Override
 			public Object handle(Backend.Call call) {
@@ -250,20 +244,6 @@ final class TicketApi {
 			public Object handle(Backend.Call call) {
 				call.user();
 				return Json.ok(store.where("assigns", "troubleNo", call.param("ticketNo")));
-			}
-		});
-		backend.on("org/findOrgList.do", new Backend.Handler() {
-			@Override
-			public Object handle(Backend.Call call) {
-				call.user();
-				String parentId = call.param("parentId");
-				List<JsonObject> orgs = new ArrayList<JsonObject>();
-				for (JsonObject org : store.where("orgs", "orgLevel", call.param("orgLevel"))) {
-					if (parentId.isEmpty() || parentId.equals(Json.str(org, "parentId"))) {
-						orgs.add(org);
-					}
-				}
-				return Json.ok(orgs);
 			}
 		});
 	}

@@ -3,7 +3,6 @@ package com.cyterex.TroubleShootingForCCB.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -19,8 +18,6 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.concurrent.Callable;
 
 /** J23 accept and rate a ticket, edit the rating; J24 evaluation lists and details; J25 my scores. */
@@ -28,8 +25,6 @@ public class EvaluationTest extends AppTestCase {
 
 	@Test
 	public void reporterAcceptsRepairedTicketAndRatesEngineer() throws Exception {
-		assumeTrue("needs the ticket workflow's findTroubleInfo.do and sendNextNode.do (issue 5)",
-				served("workflow/findTroubleInfo.do") && served("workflow/sendNextNode.do"));
 		JsonObject ticket = ticket("t9", "u1", "");
 		ticket.addProperty("curNodeSort", 5);
 		ticket.addProperty("activityId", "act5");
@@ -190,11 +185,6 @@ public class EvaluationTest extends AppTestCase {
 			rating.addProperty(key, score);
 		}
 		return backend.store.insert("evaluations", rating);
-	}
-
-	private boolean served(String path) throws Exception {
-		return ((HttpURLConnection) new URL(backend.base() + "WarnProject/mobile/" + path).openConnection())
-				.getResponseCode() != 404;
 	}
 
 	private static void stars(EvaluateDetailsAcceptanceActivity rate, int quality, int speed, int repair, int dress) {

@@ -102,8 +102,13 @@ public class PatrolTaskTest extends AppTestCase {
 		final WalkGuardTaskActivity task = launch(new Intent(app, WalkGuardTaskActivity.class).putExtra("id", "p1"));
 		waitForRows(task, "CRS-44010100102");
 		((Spinner) task.findViewById(R.id.spinner1)).setSelection(1);
-		waitForRows(task, "未巡检");
-		assertEquals(1, ((ListView) task.findViewById(R.id.listview)).getAdapter().getCount() - 1);
+		waitUntil("only the uninspected report", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return ((ListView) task.findViewById(R.id.listview)).getAdapter().getCount() - 1 == 1
+						&& rows(task).contains("未巡检");
+			}
+		});
 
 		((Spinner) task.findViewById(R.id.spinner1)).setSelection(0);
 		type(task, R.id.edit_device, "CRS");
