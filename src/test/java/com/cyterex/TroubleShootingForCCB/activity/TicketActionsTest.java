@@ -140,6 +140,7 @@ public class TicketActionsTest extends TicketTestCase {
 		signIn("zhangwei", "zw123456");
 		ReportedBarrierInfoActivity info = openTicket("t2", null);
 		MissionBackActivity back = startFrom(info, R.id.info_btn_back, MissionBackActivity.class);
+		waitForReply();
 		click(back, R.id.right);
 		assertEquals("请先输入退回原因！", lastToast());
 		type(back, R.id.et_text, "不属于本人维护区域");

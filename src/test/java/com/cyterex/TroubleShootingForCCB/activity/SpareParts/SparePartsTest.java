@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -73,10 +74,10 @@ public class SparePartsTest extends AppTestCase {
 		waitUntil("the picture", new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return ((ImageView) card.findViewById(R.id.pareparts_imageview)).getDrawable() instanceof BitmapDrawable;
+				Drawable picture = ((ImageView) card.findViewById(R.id.pareparts_imageview)).getDrawable();
+				return picture instanceof BitmapDrawable && ((BitmapDrawable) picture).getBitmap().getWidth() == 64;
 			}
 		});
-		assertEquals(64, ((BitmapDrawable) ((ImageView) card.findViewById(R.id.pareparts_imageview)).getDrawable()).getBitmap().getWidth());
 		assertEquals("BJ-0003 读卡器 三协 CR-330 广电运通 GRG-H68N 2600.00 12% 3 IC/磁条复合读卡器",
 				text(card, R.id.text_name) + " " + text(card, R.id.text_name1) + " " + text(card, R.id.text_name2) + " "
 						+ text(card, R.id.text_name3) + " " + text(card, R.id.text_name4) + " " + text(card, R.id.text_name5)

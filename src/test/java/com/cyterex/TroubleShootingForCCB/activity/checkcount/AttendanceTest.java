@@ -49,6 +49,7 @@ public class AttendanceTest extends AppTestCase {
 		signIn("zhangwei", "zw123456");
 		CheckCountActivity count = launch(new Intent(app, CheckCountActivity.class).putExtra("dailyRecordDate", "2026-12-17")
 				.putExtra("userid", "u1"));
+		waitForReply();
 		click(count, R.id.check_tv_time);
 		type(count, R.id.leave_et_start_date, "2026-11-01");
 		type(count, R.id.leave_et_end_date, "2026-11-30");

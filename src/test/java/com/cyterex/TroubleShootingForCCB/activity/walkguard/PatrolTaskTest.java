@@ -40,7 +40,12 @@ public class PatrolTaskTest extends AppTestCase {
 
 		final WalkGuardTaskActivity task = launch(opened);
 		waitForRows(task, "未巡检");
-		assertEquals("XJ20261201", text(task, R.id.task_id));
+		waitUntil("the task header", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return "XJ20261201".equals(text(task, R.id.task_id));
+			}
+		});
 		assertEquals("2", text(task, R.id.task_num_all));
 		assertEquals("1", text(task, R.id.task_num_process));
 
@@ -73,7 +78,12 @@ public class PatrolTaskTest extends AppTestCase {
 		save(added);
 		shadowOf(task).receiveResult(add, 3, null);
 		waitForRows(task, "体育西路网点门口");
-		assertEquals("3", text(task, R.id.task_num_all));
+		waitUntil("the new device count", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return "3".equals(text(task, R.id.task_num_all));
+			}
+		});
 
 		click(task, R.id.btn_warning_yes);
 		waitUntil("the confirmation", new Callable<Boolean>() {
@@ -113,8 +123,12 @@ public class PatrolTaskTest extends AppTestCase {
 		((Spinner) task.findViewById(R.id.spinner1)).setSelection(0);
 		type(task, R.id.edit_device, "CRS");
 		click(task, R.id.search);
-		waitForRows(task, "未确认");
-		assertFalse(rows(task).contains("ATM-44010100101"));
+		waitUntil("only the found report", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return rows(task).contains("未确认") && !rows(task).contains("ATM-44010100101");
+			}
+		});
 
 		backend.store.find("deviceReports", "id", "r2").addProperty("confirmState", 2);
 		click(task, R.id.btn_warning_yes);
