@@ -1,7 +1,5 @@
 package com.cyterex.TroubleShootingForCCB.activity;
 
-import static org.junit.Assert.assertEquals;
-
 import android.content.Intent;
 import android.view.View;
 
@@ -23,8 +21,8 @@ public class StatisticsTest extends AppTestCase {
 		click(main, R.id.fragment1_statistics);
 		StatisticsActivity statistics = launch(nextStarted(main, StatisticsActivity.class));
 		waitForRows(statistics, R.id.layout3, "天河北路网点\n3\n");
-		assertEquals("显示故障\n1\n", texts(statistics.findViewById(R.id.layout1)));
-		assertEquals("广电运通广州服务站\n2\n日立金融设备服务部\n1\n", texts(statistics.findViewById(R.id.layout2)));
+		waitForRows(statistics, R.id.layout1, "显示故障\n1\n");
+		waitForRows(statistics, R.id.layout2, "广电运通广州服务站\n2\n日立金融设备服务部\n1\n");
 	}
 
 	@Test
