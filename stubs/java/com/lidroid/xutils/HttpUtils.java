@@ -20,21 +20,18 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 public class HttpUtils {
 
     /**
      * With autoResume, bytes already in the target file are kept and only the rest is asked for
      * (HTTP Range); a server answering 416 to that gets onFailure with "maybe the file has
-     * downloaded completely". With autoRename, the finished file takes the name the server gives
-     * in Content-Disposition, in the same folder. onLoading comes at most once a second and once
-     * at the end.
+     * downloaded completely". autoRename is not used (the app passes false). onLoading comes at
+     * most once a second and once at the end.
      */
     public HttpHandler<File> download(String url, String target, boolean autoResume, boolean autoRename,
                                       final RequestCallBack<File> callback) {
-        Download download = new Download(url, new File(target), autoResume, autoRename, callback);
+        Download download = new Download(url, new File(target), autoResume, callback);
         download.post(new Runnable() {
             @Override
             public void run() {
@@ -47,21 +44,17 @@ public class HttpUtils {
 
     private static class Download extends HttpHandler<File> implements Runnable {
 
-        private static final Pattern FILENAME = Pattern.compile("filename=\"?([^\";]+)\"?");
-
         private final Handler mMain = new Handler(Looper.getMainLooper());
         private final String mUrl;
         private final File mFile;
         private final boolean mAutoResume;
-        private final boolean mAutoRename;
         private final RequestCallBack<File> mCallback;
         private volatile HttpURLConnection mConnection;
 
-        Download(String url, File file, boolean autoResume, boolean autoRename, RequestCallBack<File> callback) {
+        Download(String url, File file, boolean autoResume, RequestCallBack<File> callback) {
             mUrl = url;
             mFile = file;
             mAutoResume = autoResume;
-            mAutoRename = autoRename;
             mCallback = callback;
         }
 
@@ -145,17 +138,7 @@ public class HttpUtils {
                     return;
                 }
                 loading(total, current);
-                File result = mFile;
-                if (mAutoRename) {
-                    Matcher m = FILENAME.matcher(String.valueOf(connection.getHeaderField("Content-Disposition")));
-                    if (m.find()) {
-                        File renamed = new File(mFile.getParentFile(), new File(m.group(1)).getName());
-                        if (mFile.renameTo(renamed)) {
-                            result = renamed;
-                        }
-                    }
-                }
-                final ResponseInfo<File> info = new ResponseInfo<File>(result);
+                final ResponseInfo<File> info = new ResponseInfo<File>(mFile);
                 post(new Runnable() {
                     @Override
                     public void run() {
