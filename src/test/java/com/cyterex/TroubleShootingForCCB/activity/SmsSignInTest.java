@@ -28,12 +28,7 @@ public class SmsSignInTest extends AppTestCase {
 
 		type(sms, R.id.other_edit_user_name, "13800000001");
 		click(sms, R.id.tv_otherloginxx);
-		waitUntil("the SMS code", new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return backend.smsCodes.containsKey("13800000001");
-			}
-		});
+		waitForReply();
 		String code = backend.smsCodes.get("13800000001");
 		assertNotNull(code);
 
