@@ -111,7 +111,8 @@ public class PatrolTaskTest extends AppTestCase {
 		signIn("zhangwei", "zw123456");
 		final WalkGuardTaskActivity task = launch(new Intent(app, WalkGuardTaskActivity.class).putExtra("id", "p1"));
 		waitForRows(task, "CRS-44010100102");
-		((Spinner) task.findViewById(R.id.spinner1)).setSelection(1);
+		// Two arguments: Robolectric's setSelection(int) also calls the listener at once, a second search.
+		((Spinner) task.findViewById(R.id.spinner1)).setSelection(1, false);
 		waitUntil("only the uninspected report", new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
@@ -120,7 +121,7 @@ public class PatrolTaskTest extends AppTestCase {
 			}
 		});
 
-		((Spinner) task.findViewById(R.id.spinner1)).setSelection(0);
+		((Spinner) task.findViewById(R.id.spinner1)).setSelection(0, false);
 		type(task, R.id.edit_device, "CRS");
 		click(task, R.id.search);
 		waitUntil("only the found report", new Callable<Boolean>() {
