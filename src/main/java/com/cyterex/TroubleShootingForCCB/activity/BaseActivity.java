@@ -127,15 +127,21 @@ public class BaseActivity extends AppCompatActivity {
 			tintManager.setStatusBarTintEnabled(true);
 			tintManager.setStatusBarTintColor(getResources()
 					.getColor(colorID));
-			// needpanddinglayout is looked up in the current content view. It is found only if
-			// this runs after setContentView; otherwise no padding is added.
+		}
+
+	}
+
+	/**
+	 * 内容设置后，needpanddinglayout 留出状态栏高度，使内容位于沉浸状态栏之下
+	 */
+	@Override
+	public void onContentChanged() {
+		super.onContentChanged();
+		if (isUseTrans && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			mTopView = findViewById(R.id.needpanddinglayout);
-            // The view is padded by the status bar height so its content sits below the
-            // translucent bar.
             if (mTopView != null)
             mTopView.setPadding(0, SystemStatusManager.getStatusHeight(this),0,0);
 		}
-
 	}
 
 	/*

@@ -4,13 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cyterex.TroubleShootingForCCB.AppTestCase;
 import com.cyterex.TroubleShootingForCCB.R;
 import com.cyterex.TroubleShootingForCCB.utils.SystemConfig;
+import com.cyterex.TroubleShootingForCCB.utils.SystemStatusManager;
 
 import org.junit.Test;
 
@@ -52,6 +55,23 @@ public class MainWindowTest extends AppTestCase {
 		assertFalse(main.isFinishing());
 		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(main.isFinishing());
+	}
+
+	@Test
+	public void titleBarsSitBelowTheStatusBarStrip() {
+		MainActivity main = signIn("zhangwei", "zw123456");
+		assertBelowStrip(main, main.findViewById(R.id.title_bar));
+		click(main, R.id.btn_004);
+		click(main, R.id.person_head);
+		MyPersonalInformation info = launch(nextStarted(main, MyPersonalInformation.class));
+		assertBelowStrip(info, info.findViewById(R.id.titlebar));
+	}
+
+	private static void assertBelowStrip(Activity screen, View titleBar) {
+		int[] at = new int[2];
+		titleBar.getLocationInWindow(at);
+		int strip = SystemStatusManager.getStatusHeight(screen);
+		assertTrue(at[1] + " under the strip of " + strip, strip > 0 && at[1] >= strip);
 	}
 
 	@Test
