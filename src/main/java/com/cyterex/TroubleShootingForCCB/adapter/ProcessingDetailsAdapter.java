@@ -70,6 +70,9 @@ public class ProcessingDetailsAdapter extends BaseAdapter {
             holder.mProcessingdetailsType.setText("("+item.getTypeName()+")");
             holder.mProcessingdetailsMsg.setVisibility(View.VISIBLE);
             holder.mProcessingdetailsMsg.setText("处理意见："+item.getOpinion());
+        }else {
+            holder.mProcessingdetailsType.setVisibility(View.GONE);
+            holder.mProcessingdetailsMsg.setVisibility(View.GONE);
         }
         //dealTime字段为空时，不显示具体处理时间
         if(item.getDealTime()==null || item.getDealTime().isEmpty()){

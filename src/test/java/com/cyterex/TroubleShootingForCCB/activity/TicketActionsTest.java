@@ -236,5 +236,10 @@ public class TicketActionsTest extends TicketTestCase {
 		waitForRows(list, 13);
 		list.setSelection(12);
 		waitForText(records, "正在进行中...");
+		// the step in progress, on a row the list reused, shows no other step's type and opinion
+		View current = list.getChildAt(list.getChildCount() - 1);
+		assertTrue(texts(current).contains("正在进行中..."));
+		assertEquals(View.GONE, current.findViewById(R.id.processingdetails_type).getVisibility());
+		assertEquals(View.GONE, current.findViewById(R.id.processingdetails_msg).getVisibility());
 	}
 }
