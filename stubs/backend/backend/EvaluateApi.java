@@ -82,22 +82,32 @@ final class EvaluateApi {
 			@Override
 			public Object handle(Backend.Call call) {
 				call.user();
-				return Json.ok(averages(store.where("evaluations", "engineerId", call.param("userId")), USER_SCORES));
+				return Json.ok(engineerScores(store, call.param("userId")));
 			}
 		});
 		backend.on("workflow/getWarnUserScore.do", new Backend.Handler() {
 			@Override
 			public Object handle(Backend.Call call) {
 				call.user();
-				List<JsonObject> rated = new ArrayList<JsonObject>();
-				for (JsonObject rating : store.where("evaluations", "userId", call.param("userId"))) {
-					if (rating.has("orderResponse")) {
-						rated.add(rating);
-					}
-				}
-				return Json.ok(averages(rated, ENGINEER_SCORES));
+				return Json.ok(warnUserScores(store, call.param("userId")));
 			}
 		});
+	}
+
+	/** The engineer's averages over the reporters' ratings of him. */
+	static JsonObject engineerScores(Store store, String userId) {
+		return averages(store.where("evaluations", "engineerId", userId), USER_SCORES);
+	}
+
+	/** The reporter's averages over the engineers' ratings of her. */
+	static JsonObject warnUserScores(Store store, String userId) {
+		List<JsonObject> rated = new ArrayList<JsonObject>();
+		for (JsonObject rating : store.where("evaluations", "userId", userId)) {
+			if (rating.has("orderResponse")) {
+				rated.add(rating);
+			}
+		}
+		return averages(rated, ENGINEER_SCORES);
 	}
 
 	/** Called by the workflow when the reporter accepts a repaired ticket (node 5) through sendNextNode.do. */

@@ -64,11 +64,17 @@ final class LoginApi {
 		});
 	}
 
-	/** The sign-in reply: a new session and the user's fields with roleData and flowData. */
+	/**
+	 * The sign-in reply: a new session and the user's fields with roleData and flowData, and his totals as an
+	 * engineer and as a reporter, as getEngineerScore.do and getWarnUserScore.do answer them.
+	 */
 	private static JsonObject signedIn(Backend backend, JsonObject user) {
 		JsonObject data = user.deepCopy();
 		data.remove("password");
 		data.remove("ssoToken");
-		return Json.obj("code", 1, "msg", "登录成功", "sessionId", backend.newSession(Json.str(user, "id")), "data", data);
+		String id = Json.str(user, "id");
+		data.add("engineerTotalScore", EvaluateApi.engineerScores(backend.store, id).get("totalScore"));
+		data.add("warnUserTotalScore", EvaluateApi.warnUserScores(backend.store, id).get("totalScore"));
+		return Json.obj("code", 1, "msg", "登录成功", "sessionId", backend.newSession(id), "data", data);
 	}
 }

@@ -37,15 +37,20 @@ public class EvaluationTest extends AppTestCase {
 		assertTrue(texts(rate.getWindow().getDecorView()).contains("对 张伟 进行评价"));
 		click(rate, R.id.right);
 		assertEquals("请选择评价星级", lastToast());
-		stars(rate, 4, 5, 3, 4);
+		stars(rate, 4, 3, 5, 2);
 		type(rate, R.id.edit_evaluate, "修得很快");
 		click(rate, R.id.right);
 		waitUntil("the rating sent", finishing(rate));
 		assertEquals(6, backend.store.find("tickets", "troubleId", "t9").get("curNodeSort").getAsInt());
 		JsonObject rating = backend.store.find("evaluations", "troubleId", "t9");
-		assertEquals("u2 u1 4 5 3 4 修得很快", rating.get("userId").getAsString() + " " + rating.get("engineerId").getAsString()
+		assertEquals("u2 u1 4 3 5 2 修得很快", rating.get("userId").getAsString() + " " + rating.get("engineerId").getAsString()
 				+ " " + rating.get("serviceQuality") + " " + rating.get("serviceSpeed") + " " + rating.get("repairSpeed")
 				+ " " + rating.get("personalAppearance") + " " + rating.get("acceptanceRateDes").getAsString());
+
+		// His next sign-in brings his total over t3's 5 4 4 5 and these, as getEngineerScore.do answers it.
+		MainActivity main = signIn("zhangwei", "zw123456");
+		click(main, R.id.btn_004);
+		assertEquals(4f, ((RatingBar) main.findViewById(R.id.fragment3_ratingbar)).getRating(), 0f);
 	}
 
 	@Test

@@ -67,7 +67,7 @@ public class PersonalTest extends AppTestCase {
 		click(main, R.id.btn_004);
 		assertEquals("张伟", text(main, R.id.person_name));
 		assertEquals("维修工程师", text(main, R.id.person_number));
-		assertEquals(0f, ((RatingBar) main.findViewById(R.id.fragment3_ratingbar)).getRating(), 0f);
+		assertEquals(4.5f, ((RatingBar) main.findViewById(R.id.fragment3_ratingbar)).getRating(), 0f);
 		assertEquals("[团队成员, 服务信息, 评价信息, 通知, 公告]", items((GridView) main.findViewById(R.id.gridview)).toString());
 
 		click(main, R.id.person_head);
