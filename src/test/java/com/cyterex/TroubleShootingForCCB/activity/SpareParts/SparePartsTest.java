@@ -65,6 +65,14 @@ public class SparePartsTest extends AppTestCase {
 	public void thePartCardFromThePartsListShowsThePicture() {
 		signIn("zhangwei", "zw123456");
 		Activity list = launch(new Intent(app, PartsSelectActivity.class));
+		final ListView rows = (ListView) list.findViewById(R.id.listview);
+		waitUntil("the parts", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return rows.getAdapter() != null && rows.getAdapter().getCount() == 7;
+			}
+		});
+		rows.setSelection(2);
 		waitUntil("读卡器", rowShown(list, R.id.listview, "读卡器"));
 		click(row((ListView) list.findViewById(R.id.listview), "读卡器").findViewById(R.id.circleimageview));
 		Intent intent = nextStarted(list, SparepartsDetailsActivity.class);
