@@ -33,6 +33,7 @@ import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import backend.Backend;
+import zrc.widget.ZrcListView;
 
 /**
  * Runs the app under Robolectric against the backend replacement, started in-process on a free port, with
@@ -149,6 +150,13 @@ public abstract class AppTestCase {
 			return texts(toast.getView()).trim();
 		}
 		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** The text the list's refresh header shows. */
+	public static String header(ZrcListView list) throws Exception {
+		Field header = ZrcListView.class.getDeclaredField("mHeader");
+		header.setAccessible(true);
+		return ((TextView) header.get(list)).getText().toString();
 	}
 
 	/** All texts shown under a view, in order, each followed by a line break. */

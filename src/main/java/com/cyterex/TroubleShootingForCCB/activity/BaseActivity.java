@@ -188,9 +188,8 @@ public class BaseActivity extends AppCompatActivity {
 				float mX = event.getRawX();
 				float mY = event.getRawY();
 				// This closes the screen on a rightward drag longer than 100 dp whose x change
-				// exceeds its y change. The differences are signed, so with dx 250 px and dy -300
-				// px the first test passes.
-				if (mX - moveX > mY - moveY
+				// exceeds its y change either way.
+				if (mX - moveX > Math.abs(mY - moveY)
 						&& (mX - moveX) > Utils.dip2px(getContext(), 100)) {
 					finish();
 				}

@@ -80,7 +80,7 @@ public class CustomerReservationActivity extends BaseFragmentActivity {
                 final TimeSelectDialog timeSelectDialog = new TimeSelectDialog(getContext(),
                         "选择预约时间", true);
                 Calendar now = Calendar.getInstance();
-                timeSelectDialog.setDateAfter(now.get(Calendar.YEAR), now.get(Calendar.MONTH), now.get(Calendar.DAY_OF_MONTH), now.get(Calendar.HOUR), now.get(Calendar.MINUTE));
+                timeSelectDialog.setDateAfter(now.get(Calendar.YEAR), now.get(Calendar.MONTH), now.get(Calendar.DAY_OF_MONTH), now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE));
                 timeSelectDialog.setText_start("低于范围-今天");
                 timeSelectDialog.setText_o("请选择一个月内");
                 now.set(Calendar.DAY_OF_MONTH, now.get(Calendar.DAY_OF_MONTH) + 30);

@@ -171,9 +171,7 @@ public class DeviceSelectActivity extends BaseFragmentActivity {
     }
 
     private void onLoadMoreStart() {
-        // Load more reads the filter from the edit field each time. Refresh uses the text last
-        // stored by the clear button, so editing without tapping it changes only later pages.
-        text = filterEdit.getText().toString();
+        // Load more, like refresh, sends the text last stored by the clear button.
         String url = Utils.getIp() + url_device;
         JsonFormat jsonFormat = new JsonFormat();
         // With pageNumber 3 this asks for page 4.

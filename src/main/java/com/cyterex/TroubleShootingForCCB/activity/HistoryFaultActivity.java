@@ -158,6 +158,7 @@ public class HistoryFaultActivity extends BaseFragmentActivity {
                             zrclistview.startLoadMore(); // 开启LoadingMore功能
                         }else {
                             mTextView.setVisibility(View.VISIBLE);
+                            adapter.notifyDataSetChanged();
                         }
                         // 通知UI线程数据刷新完毕
                         zrclistview.setRefreshSuccess(); // 通知加载成功
@@ -198,8 +199,8 @@ public class HistoryFaultActivity extends BaseFragmentActivity {
                 }else {
                     List<MonthFaultActivity.DeviceHistory.DataBean> data=device.getData();
                     if (state==1){//refresh
+                        listItems.clear();
                         if (data!=null&&data.size()>0){
-                            listItems.clear();
                             listItems.addAll(data);
                             isPass=true;
                         }

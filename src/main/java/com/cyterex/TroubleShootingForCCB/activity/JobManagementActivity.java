@@ -424,7 +424,7 @@ public class JobManagementActivity extends BaseFragmentActivity implements View.
 
             @Override
             public void onResponseError(VolleyError error) {
-                setMessage(1, state, "服务器没有响应");
+                setMessage(2, state);
             }
         });
     }

@@ -315,7 +315,7 @@ public class LoginActivity extends BaseFragmentActivity implements View.OnClickL
                 entity.saveFlowData(getContext(), new JSONObject(response).getJSONObject("data").getString("flowData"));
                 if (data != null) {
                     if (mx_sso_token != null && !mx_sso_token.isEmpty()) {
-                        setAlias(SystemConfig.read(mContext, "data_loginName"));
+                        setAlias(data.getLoginName());
                         saveLoginInfo(data);
                     } else {
                         setAlias(mEditUserName.getText().toString().trim());

@@ -85,9 +85,9 @@ public class MissionBackActivity extends BaseFragmentActivity {
             Map<String, String> map = HttpRequstPost.newMap();
             map.put("troubleId", troubleId);
             map.put("formActivityId", activityId);
-            // If the node list has not arrived, toActivityId is left out entirely; otherwise only
-            // the first returned node is sent.
-            if (nodeId != null) {
+            // If the node list has not arrived or is empty, toActivityId is left out entirely;
+            // otherwise only the first returned node is sent.
+            if (nodeId != null && nodeId.length > 0) {
                 map.put("toActivityId", nodeId[0]);
             }
             map.put("reason", text);
@@ -107,8 +107,7 @@ public class MissionBackActivity extends BaseFragmentActivity {
                     }
                     MissionBackActivity.MissionBackBean bean = GsonResolve.jsonString2Bean(response, MissionBackBean.class);
                     if (bean == null) {
-                        setResult(3);
-                        finish();
+                        Toast.makeText(getContext(), "提交失败，请稍后再试", Toast.LENGTH_SHORT).show();
                     } else {
                         // Only code "1" closes the screen with result 3; any other code keeps it
                         // open so the reason can be changed and sent again.

@@ -199,6 +199,7 @@ public class MissionOffActivity extends BaseFragmentActivity {
                         initpopupwindow(mTextView);
                 } else {
                     mToastUtil.showTextToast(mMissionBean.getMsg());
+                    mMissionBean = null;
                 }
 
             }
@@ -289,8 +290,8 @@ public class MissionOffActivity extends BaseFragmentActivity {
     private void commitAssignNode(String reason) {
 
         List<NodeBean.DataBean> data = nodeBean.getData();
-        // With no node list the method returns without a message or result.
-        if (data == null) {
+        // With no node list, or an empty one, the method returns without a message or result.
+        if (data == null || data.isEmpty()) {
             return;
         }
         String nodeId = data.get(0).getNodeId();

@@ -418,6 +418,7 @@ public class MonthFaultActivity extends BaseFragmentActivity {
                             zrclistview.startLoadMore();//此方法在刷新成功后调用，才能开启加载更多
                         } else {
                             mTextView.setVisibility(View.VISIBLE);
+                            adapter.notifyDataSetChanged();
                         }
                         zrclistview.setRefreshSuccess();
                     } else {
@@ -459,8 +460,8 @@ public class MonthFaultActivity extends BaseFragmentActivity {
                 } else {
                     List<DeviceHistory.DataBean> oneData = jumpData.getData();
                     if (state == 1) {
+                        listItems.clear();
                         if (oneData != null && oneData.size() > 0) {
-                            listItems.clear();
                             listItems.addAll(oneData);
                             scuess = true;
                         }

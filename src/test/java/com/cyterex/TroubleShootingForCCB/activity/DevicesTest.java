@@ -27,7 +27,6 @@ import org.junit.Test;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Collections;
 
@@ -66,12 +65,6 @@ public class DevicesTest extends AppTestCase {
 		app.getSharedPreferences("SAVE_IP_ADDRESS", 0).edit().putString("SAVE_IP_ADDRESS_KEY", "http://127.0.0.1:1/").commit();
 		click(main, R.id.device_search);
 		waitUntil("the refresh to fail", () -> "刷新失败".equals(header(running)));
-	}
-
-	private static String header(ZrcListView list) throws Exception {
-		Field header = ZrcListView.class.getDeclaredField("mHeader");
-		header.setAccessible(true);
-		return ((TextView) header.get(list)).getText().toString();
 	}
 
 	@Test
@@ -137,6 +130,11 @@ public class DevicesTest extends AppTestCase {
 				+ " " + report.getStringExtra("model"));
 		GuZhangSubmitActivity form = launch(report);
 		waitUntil("the service address", () -> "广州市天河区科韵路16号".equals(text(form, R.id.edittext_warning_address)));
+
+		backend.store.table("tickets").removeIf(t -> DEVICE.equals(Json.str(t, "deviceNo")));
+		monthList.refresh();
+		historyList.refresh();
+		waitUntil("both fault lists emptied", () -> monthList.getAdapter().getCount() + historyList.getAdapter().getCount() == 0);
 	}
 
 	@Test

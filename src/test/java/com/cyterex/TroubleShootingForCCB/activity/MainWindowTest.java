@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -14,6 +15,7 @@ import com.cyterex.TroubleShootingForCCB.AppTestCase;
 import com.cyterex.TroubleShootingForCCB.R;
 import com.cyterex.TroubleShootingForCCB.utils.SystemConfig;
 import com.cyterex.TroubleShootingForCCB.utils.SystemStatusManager;
+import com.cyterex.TroubleShootingForCCB.utils.Utils;
 
 import org.junit.Test;
 
@@ -65,6 +67,24 @@ public class MainWindowTest extends AppTestCase {
 		click(main, R.id.person_head);
 		MyPersonalInformation info = launch(nextStarted(main, MyPersonalInformation.class));
 		assertBelowStrip(info, info.findViewById(R.id.titlebar));
+	}
+
+	@Test
+	public void aRightwardSwipeClosesTheScreenAnUpwardDragDoesNot() {
+		MainActivity main = signIn("zhangwei", "zw123456");
+		click(main, R.id.btn_004);
+		click(main, R.id.person_head);
+		MyPersonalInformation info = launch(nextStarted(main, MyPersonalInformation.class));
+		int dp100 = Utils.dip2px(info, 100);
+		drag(info, dp100 + 50, -3 * dp100);
+		assertFalse(info.isFinishing());
+		drag(info, dp100 + 50, 20);
+		assertTrue(info.isFinishing());
+	}
+
+	private static void drag(Activity screen, float dx, float dy) {
+		screen.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 400, 0));
+		screen.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10 + dx, 400 + dy, 0));
 	}
 
 	private static void assertBelowStrip(Activity screen, View titleBar) {

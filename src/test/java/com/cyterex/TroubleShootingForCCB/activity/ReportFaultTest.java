@@ -114,6 +114,27 @@ public class ReportFaultTest extends AppTestCase {
 	}
 
 	@Test
+	public void thePickersNextPageKeepsTheListsSearchNotAnUntappedFilter() {
+		for (int i = 0; i < 10; i++) {
+			JsonObject copy = backend.store.find("devices", "id", "d2").deepCopy();
+			copy.remove("id");
+			copy.addProperty("deviceNo", "CRS-5" + i);
+			copy.addProperty("deviceModel", "X");
+			backend.store.insert("devices", copy);
+		}
+		GuZhangSubmitActivity form = openForm();
+		click(form, R.id.layout_choosedevice);
+		DeviceSelectActivity select = launch(nextStarted(form, DeviceSelectActivity.class));
+		ZrcListView list = (ZrcListView) select.findViewById(R.id.listview);
+		waitUntil("the first page", () -> list.getAdapter().getCount() == 10);
+		type(select, R.id.filter_edit, "HT");
+		list.refresh();
+		waitUntil("the first page again", () -> list.getAdapter().getCount() == 10);
+		list.setSelection(9);
+		waitUntil("the branch's other two devices", () -> list.getAdapter().getCount() == 12);
+	}
+
+	@Test
 	public void submitChecksPhonePhenomenonDescriptionAndDeviceFirst() throws Exception {
 		backend.store.insert("troubleCodes", Json.obj("kind", "troublePhenomenon", "code", "P99", "name", "其它"));
 		GuZhangSubmitActivity form = openForm();

@@ -122,6 +122,7 @@ public class SignInTest extends AppTestCase {
 		LoginActivity byToken = openLogin(new Intent().putExtra("mx_sso_token", "sso-lina"));
 		launch(nextStarted(byToken, MainActivity.class));
 		assertEquals(3, BaseFragment.getType());
+		assertEquals("lina", app.getSharedPreferences("jpush_state", 0).getString("alias", null));
 
 		SystemConfig.saveInt(app, "data_processid", 0);
 		LoginActivity byName = openLogin(new Intent().putExtra("userName", "zhaomin").putExtra("userPwd", "zm123456"));

@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -154,6 +155,25 @@ public class TicketActionsTest extends TicketTestCase {
 	}
 
 	@Test
+	public void sendBackStaysOpenWhenThereIsNoNodeOrTheReplyIsNoAnswer() {
+		dispatchedToZhangwei();
+		backend.on("workflow/getBackNode.do", call -> Json.ok(new JsonArray()));
+		signIn("zhangwei", "zw123456");
+		ReportedBarrierInfoActivity info = openTicket("t2", null);
+		MissionBackActivity back = startFrom(info, R.id.info_btn_back, MissionBackActivity.class);
+		waitForReply();
+		type(back, R.id.et_text, "不属于本人维护区域");
+		click(back, R.id.right);
+		waitForReply();
+		assertEquals(3, Json.num(ticket("t2"), "curNodeSort"));
+		backend.on("workflow/sendBackNode.do", call -> "<html>502 Bad Gateway</html>");
+		click(back, R.id.right);
+		waitForReply();
+		assertEquals("提交失败，请稍后再试", lastToast());
+		assertFalse(back.isFinishing());
+	}
+
+	@Test
 	public void closeWithAReasonPickedBeforeTheReasonsArrived() {
 		signIn("lina", "ln123456");
 		ReportedBarrierInfoActivity info = openTicket("t2", null);
@@ -184,6 +204,30 @@ public class TicketActionsTest extends TicketTestCase {
 		assertEquals(2, Json.num(ticket("t1"), "curNodeSort"));
 		assertEquals("转单", Json.str(lastRecord("t1"), "type"));
 		assertEquals("您有新的工单待派单：GZ20261201001", Json.str(lastPush(), "msg"));
+	}
+
+	@Test
+	public void closeReasonsLoadAgainAfterARefusalAndTransferWithNoNodeStays() {
+		int[] calls = {0};
+		backend.on("workflow/findCloseType.do", call -> calls[0]++ == 0 ? Json.obj("code", 0, "msg", "请稍后再试")
+				: Json.ok(Json.obj("closeType", Json.of(backend.store.table("closeTypes")))));
+		backend.on("workflow/getReassignedNode.do", call -> Json.ok(new JsonArray()));
+		signIn("zhangwei", "zw123456");
+		ReportedBarrierInfoActivity info = openTicket("t1", null);
+		MissionOffActivity off = startFrom(info, R.id.info_btn_transfer, MissionOffActivity.class);
+		type(off, R.id.et_text, "需要厂家工程师处理");
+		click(off, R.id.right);
+		waitForReply();
+		assertFalse(off.isFinishing());
+		assertEquals(4, Json.num(ticket("t1"), "curNodeSort"));
+
+		signIn("lina", "ln123456");
+		info = openTicket("t2", null);
+		off = startFrom(info, R.id.info_btn_close, MissionOffActivity.class);
+		waitForReply();
+		assertEquals("请稍后再试", lastToast());
+		click(off, R.id.layout);
+		pick("误报");
 	}
 
 	@Test

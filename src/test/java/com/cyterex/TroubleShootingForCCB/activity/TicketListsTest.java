@@ -123,7 +123,7 @@ public class TicketListsTest extends TicketTestCase {
 	}
 
 	@Test
-	public void jobManagementPagesSearchesAndOpensReadOnly() {
+	public void jobManagementPagesSearchesAndOpensReadOnly() throws Exception {
 		for (int i = 10; i < 22; i++) {
 			backend.store.insert("tickets", Json.obj("troubleId", "j" + i, "ticketNo", "GZ202701010" + i,
 					"createDate", "2026-12-16 08:" + i + ":00", "orgCode", "440101001", "curNodeSort", 2, "dealUserId", "u2"));
@@ -146,6 +146,10 @@ public class TicketListsTest extends TicketTestCase {
 		Intent open = nextStarted(jobs, ReportedBarrierInfoActivity.class);
 		assertTrue(open.getStringExtra("troubleId").startsWith("j"));
 		assertEquals("tag", open.getStringExtra("tag"));
+
+		backend.stop();
+		click(jobs, R.id.device_search);
+		waitUntil("the refresh to fail", () -> "刷新失败".equals(header(list)));
 	}
 
 	@Test
