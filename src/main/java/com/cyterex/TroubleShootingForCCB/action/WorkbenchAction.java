@@ -373,10 +373,7 @@ public enum WorkbenchAction {
 				&& !TextUtils.isEmpty(transport.getStartName()) && !TextUtils.isEmpty(transport.getEndName())
 				&& !TextUtils.isEmpty(transport.getArriveDate()) && !TextUtils.isEmpty(transport.getTransportWay()) && !TextUtils.isEmpty(transport.getAmount())) {
 			String cast = transport.getAmount();
-			if (cast.contains(".")) {
-				cast = cast.substring(0, cast.indexOf("."));
-			}
-			int value = Integer.parseInt(cast);
+			double value = Double.parseDouble(cast);
 			if(value>0)isFinish = 1;
 			else isFinish = 0;
 		} else {

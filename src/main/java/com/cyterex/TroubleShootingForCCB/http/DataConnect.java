@@ -58,12 +58,11 @@ public class DataConnect {
 								String responseString, Throwable throwable) {
 							MyLogger.showLogWithLineNum(1,
 									"=========" + "onFailure" + "==========" + responseString);
+							mHandler.sendMessage(mHandler.obtainMessage(2, mArg1, mArg2, ""));
 						}
 
 						@Override
 						public void onSuccess(int statusCode, Header[] headers, String responseString) {
-							// Only success sends a message here; a failure is just logged, so the
-							// handler hears nothing.
 							mHandler.sendMessage(mHandler.obtainMessage(1,mArg1, mArg2, responseString));
 						}
 					});

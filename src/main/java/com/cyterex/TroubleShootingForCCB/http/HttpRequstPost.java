@@ -26,6 +26,7 @@ public class HttpRequstPost {
 	private Context mContext;
 	String mUrl;
 	Map<String, String> mMap;
+	private static RequestQueue requestQueue;
 
 	private HttpRequstPost() {
 	}
@@ -60,8 +61,10 @@ public class HttpRequstPost {
 				((OnCallBackNetType) callBack).onNoNetWork();
 			}
 		}
-		// A new RequestQueue is created on every call.
-		RequestQueue requestQueue = Volley.newRequestQueue(mContext);
+		// One RequestQueue, made on the first call, serves every request.
+		if (requestQueue == null) {
+			requestQueue = Volley.newRequestQueue(mContext.getApplicationContext());
+		}
 		StringRequest stringRequest = new StringRequest(Request.Method.POST, mUrl, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {

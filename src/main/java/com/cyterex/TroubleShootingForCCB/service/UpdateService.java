@@ -47,6 +47,7 @@ public class UpdateService extends Service {
 	private static final String UPDATA_STATUS_FROM_WIDGET_COMPLETE = "net.qingtian.UPDATA_STATUS_FROM_WIDGET_COMPLETE";
 
 	private HttpHandler<File> httpHandler;
+	private MyReceiver myReceiver;
 
 	@Override
 	@Nullable
@@ -142,8 +143,10 @@ public class UpdateService extends Service {
 		myIntentFilter.addAction(UPDATA_STATUS_FROM_WIDGET_START);
 		myIntentFilter.addAction(UPDATA_STATUS_FROM_WIDGET_STOP);
 		myIntentFilter.addAction(UPDATA_STATUS_FROM_WIDGET_COMPLETE);
-		MyReceiver myReceiver = new MyReceiver();
-		registerReceiver(myReceiver, myIntentFilter);
+		if (myReceiver == null) {// 重试时不再重复注册
+			myReceiver = new MyReceiver();
+			registerReceiver(myReceiver, myIntentFilter);
+		}
 		String url = appBean.getDownloadURL();
 		if (url == null) {
 			if (remoteView != null) {
@@ -259,6 +262,9 @@ public class UpdateService extends Service {
 
 	@Override
 	public void onDestroy() {
+		if (myReceiver != null) {
+			unregisterReceiver(myReceiver);
+		}
 		super.onDestroy();
 	}
 

@@ -65,12 +65,12 @@ public class DateUtil {
 	}
 
 	/**
-	 * 获取系统当前时间 yyyyMMddhhmmssSSS
+	 * 获取系统当前时间 yyyyMMddHHmmssSSS
 	 * 
 	 * @return
 	 */
 	public static String getCurrentTimeForSSS() {
-		String str = "yyyyMMddhhmmssSSS";
+		String str = "yyyyMMddHHmmssSSS";
 		Date date = new Date();
 
 		SimpleDateFormat sFormat = new SimpleDateFormat(str);

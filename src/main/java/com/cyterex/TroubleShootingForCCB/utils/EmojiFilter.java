@@ -42,10 +42,10 @@ public class EmojiFilter implements InputFilter {
 	            }  
 	        }  
 	        // For Spanned input, a SpannableString is returned with the spans of src copied onto
-	        // it starting at offset 0.
+	        // it starting at offset 0, cut at its length so that no span ends past it.
 	        if (src instanceof Spanned) {  
 	            SpannableString sp = new SpannableString(buffer);  
-	            TextUtils.copySpansFrom((Spanned) src, start, end, null, sp, 0);  
+	            TextUtils.copySpansFrom((Spanned) src, start, start + buffer.length(), null, sp, 0);  
 	            return sp;  
 	        } else {  
 	            return buffer;  

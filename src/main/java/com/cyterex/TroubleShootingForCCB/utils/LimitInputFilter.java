@@ -23,10 +23,12 @@ public class LimitInputFilter implements InputFilter {
 			Spanned dest, int dstart, int dend) {
 		int dindex = 0;
 		int count = 0;
-		// The whole existing text is counted, including any range dstart..dend that is about to be
-		// replaced.
+		// The existing text is counted, except the range dstart..dend that is about to be replaced.
 		while (count <= maxLen && dindex < dest.length()) {
 			char c = dest.charAt(dindex++);
+			if (dindex > dstart && dindex <= dend) {
+				continue;
+			}
 			if (c < 128) {
 				count = count + 1;
 			} else {

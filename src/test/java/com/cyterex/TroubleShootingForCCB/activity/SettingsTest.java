@@ -19,6 +19,7 @@ import android.widget.CompoundButton;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 
+import com.android.volley.NetworkDispatcher;
 import com.cyterex.TroubleShootingForCCB.AppTestCase;
 import com.cyterex.TroubleShootingForCCB.R;
 import com.cyterex.TroubleShootingForCCB.fragment.BaseFragment;
@@ -29,6 +30,7 @@ import com.cyterex.TroubleShootingForCCB.utils.UpdateUtils;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -114,6 +116,7 @@ public class SettingsTest extends AppTestCase {
 	@Test
 	public void changePasswordThenSignInWithTheNewOne() {
 		MainActivity main = signIn("zhangwei", "zw123456");
+		int dispatchers = volleyDispatchers();
 		PersonSettingActivity settings = openSettings(main);
 		click(settings, R.id.layout_password);
 		ChangePasswordActivity change = changePassword(launch(nextStarted(settings, ChangePasswordActivity.class)),
@@ -122,6 +125,15 @@ public class SettingsTest extends AppTestCase {
 		assertEquals("zw654321", Json.str(backend.store.find("users", "loginName", "zhangwei"), "password"));
 		assertEquals("请重新登录", lastToast());
 		signIn("zhangwei", "zw654321");
+		assertEquals("requests share one queue", dispatchers, volleyDispatchers());
+	}
+
+	static int volleyDispatchers() {
+		int n = 0;
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			n += thread instanceof NetworkDispatcher ? 1 : 0;
+		}
+		return n;
 	}
 
 	@Test
@@ -207,6 +219,34 @@ public class SettingsTest extends AppTestCase {
 		Intent install = shadowOf(app).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertTrue(Arrays.equals(apk, Files.readAllBytes(new File(install.getData().getPath()).toPath())));
+	}
+
+	@Test
+	public void aFailedDownloadIsRetriedFromTheNotification() throws Exception {
+		System.setProperty("pgyer.update", "{\"data\":{\"downloadURL\":\"" + backend.base()
+				+ "WarnProject/upload/app/yunwei-1.1.8.apk\",\"releaseNote\":\"1.1.8\"}}");
+		click(openSettings(signIn("zhangwei", "zw123456")), R.id.layout_update);
+		click(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
+		ServiceController<UpdateService> update = Robolectric.buildService(UpdateService.class,
+				shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+		waitUntil("the failure", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return "下载中断,点击重试\n".equals(notificationTexts());
+			}
+		});
+		backend.files.put("/upload/app/yunwei-1.1.8.apk", new byte[1000]);
+		click(notificationView().findViewById(R.id.layout));
+		waitUntil("the download", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return UpdateService.complete;
+			}
+		});
+		Intent tap = new Intent("net.qingtian.UPDATA_STATUS_FROM_WIDGET_START");
+		assertEquals(1, shadowOf(app).getReceiversForIntent(tap).size());
+		update.destroy();
+		assertFalse(shadowOf(app).hasReceiverForIntent(tap));
 	}
 
 	View notificationView() {
