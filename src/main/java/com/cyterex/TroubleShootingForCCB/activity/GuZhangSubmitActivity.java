@@ -405,7 +405,7 @@ public class GuZhangSubmitActivity extends BaseFragmentActivity implements View.
 
                         @Override
                         public void onResponseError(VolleyError error) {
-                            mToastUtil.showTextToast("工单已生成，图片上传失败");
+                            mToastUtil.showTextToast("服务器没有响应");
                         }
                     }
             );

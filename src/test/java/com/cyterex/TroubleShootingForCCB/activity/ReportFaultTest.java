@@ -149,6 +149,12 @@ public class ReportFaultTest extends AppTestCase {
 		assertRefused(form, "请描述故障现象");
 		type(form, R.id.edit_fault, "屏幕花屏");
 		assertRefused(form, "请先选择二维码获取设备编号！");
+		type(form, R.id.edittext_warning_number, "CRS-44010100102");
+		backend.stop();
+		allowToast(form);
+		click(form, R.id.btn_warning_yes);
+		waitForReply();
+		assertEquals("服务器没有响应", lastToast());
 		assertEquals(tickets, backend.store.table("tickets").size());
 	}
 
