@@ -52,11 +52,7 @@ public class BaseFragment extends Fragment {
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
-        // This reads the hint before super stores isVisibleToUser, so it sees the previous value.
-        // Nothing in this class ever sets mIsVisible back to false.
-        if (getUserVisibleHint()) {
-            mIsVisible = true;
-        }
+        mIsVisible = isVisibleToUser;
         super.setUserVisibleHint(isVisibleToUser);
     }
 

@@ -184,7 +184,7 @@ public class Fragment3 extends BaseFragment implements View.OnClickListener {
 			public void run() {
 				try {
 					sleep(500);
-					getActivity().runOnUiThread(new Runnable() {
+					mContext.runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
 							mView.findViewById(R.id.viewview).setVisibility(View.VISIBLE);

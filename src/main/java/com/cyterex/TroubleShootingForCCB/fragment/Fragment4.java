@@ -65,7 +65,7 @@ public class Fragment4 extends BaseFragment {
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
-				getActivity().runOnUiThread(new Runnable() {
+				mContext.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
 						mTitleViewPager.setTitles(titles);

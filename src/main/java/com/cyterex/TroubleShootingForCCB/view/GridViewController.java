@@ -206,6 +206,7 @@ public class GridViewController {
 	private void addPhoto(String picPath) {
 
 		Bitmap bm = PictureUtil.compressPic(picPath);
+		FileOutputStream fos = null;
 		try {
 			// 解决拍照图片的旋转
 			int degree = PictureUtil.readPictureDegree(picPath);
@@ -214,7 +215,7 @@ public class GridViewController {
 			}
 			File f = new File(picPath);
 			File smallPic = new File(PictureUtil.getAlbumDir(),"small_"+f.getName());
-			FileOutputStream fos = new FileOutputStream(smallPic);
+			fos = new FileOutputStream(smallPic);
 			bm.compress(Bitmap.CompressFormat.JPEG, 50, fos);
 			if (!bm.isRecycled()) {
 				bm.recycle();
@@ -225,6 +226,7 @@ public class GridViewController {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
+			FileUtils.colse(fos);
 			if (bm != null && !bm.isRecycled()) {
 				bm.recycle();
 			}

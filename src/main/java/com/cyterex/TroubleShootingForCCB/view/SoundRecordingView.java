@@ -163,6 +163,7 @@ public class SoundRecordingView extends RelativeLayout implements
 				mStartRecorderTime = Calendar.getInstance().getTimeInMillis();
 				showVoiceDialog(0);
 			} catch (Exception e) {
+				isRecording = false;
 				Toast.makeText(mContext, "请授权录音权限", Toast.LENGTH_SHORT).show();
 			}
 		}
@@ -170,6 +171,9 @@ public class SoundRecordingView extends RelativeLayout implements
 	}
 
 	private void actioonMove(MotionEvent event) {
+		if (!isRecording) {
+			return;
+		}
 		float moveY = event.getY();
 		// Hysteresis: more than 50 px upward switches to cancel, less than 20 px switches back.
 		// Between the two, the state is kept. For example, with down at y=300, a move to y=260 (40
@@ -185,14 +189,10 @@ public class SoundRecordingView extends RelativeLayout implements
 		// 录音时间大于60秒，终止录音
 		int recodeTime = (int) Math
 				.ceil((Calendar.getInstance().getTimeInMillis() - mStartRecorderTime) / 1000F);
-		// Past 60 s the recorder is stopped and isRecording is cleared, so the later actionUp
-		// skips the dialog and the length check.
+		// Past 60 s the recording ends as a release would end it, so the later actionUp and moves
+		// find no recording.
 		if (recodeTime > MAX_RECORD_TIME) {
-			try {
-				mAudioRecorder.stop();
-			} catch (Exception e) {
-			}
-			isRecording = false;
+			actionUp();
 		}
 
 	}
@@ -208,6 +208,7 @@ public class SoundRecordingView extends RelativeLayout implements
 				recodeTime = (int) Math
 						.ceil((Calendar.getInstance().getTimeInMillis() - mStartRecorderTime) / 1000F);
 			} catch (Exception e) {
+				recodeTime = -1;
 				e.printStackTrace();
 			}
 			// moveState true means the finger was released while slid up, so the recording is

@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.os.Build;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.TimePicker;
 import android.widget.Toast;
@@ -38,7 +39,8 @@ public class TimeSelectDialog {
     int hour_s;
     int minute_s;
 
-    int year_o;
+    // No upper limit until setDateBefore sets one.
+    int year_o = Integer.MAX_VALUE;
     int month_o;
     int dayOfMonth_o;
 
@@ -265,9 +267,13 @@ public class TimeSelectDialog {
             });
         }
         dialog.create();
-        dialog.show();
+        // A second show takes the view out of the dialog that showed it first.
+        if (mView.getParent() != null) {
+            ((ViewGroup) mView.getParent()).removeView(mView);
+        }
         alert = dialog.create();
         alert.setView(mView, 0, 0, 0, 0);
+        alert.show();
     }
 
     public void dismiss() {

@@ -135,9 +135,9 @@ public class TitleViewPager extends RelativeLayout {
 		this.titles = titles ;
 		mTextViews = new TextView[titles.length] ;
 		isFirst = new boolean[titles.length] ;
-		// Splits the strip's current width evenly, e.g. 1080 px over 4 titles gives 270 px per
-		// tab. Before layout getWidth() returns 0.
-		int width = (topLy.getWidth()) / titles.length ;
+		// Splits the screen's width evenly, as the cursor does, e.g. 1080 px over 4 titles gives
+		// 270 px per tab; the strip itself has no width before its first layout.
+		int width = Utils.getScreenWidth(getContext()) / titles.length ;
 		bgView.setHeight(Utils.dip2px(getContext(), 50));
 		for (int i = 0; i < titles.length; i++) {
 			if (mTextViews[i] == null) {

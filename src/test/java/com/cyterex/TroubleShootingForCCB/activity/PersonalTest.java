@@ -28,6 +28,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import backend.Json;
+import zrc.widget.ZrcListView;
 
 /** J26 personal tab and information, J27 team members, J28 service information. */
 public class PersonalTest extends AppTestCase {
@@ -123,6 +124,19 @@ public class PersonalTest extends AppTestCase {
 
 		type(team, R.id.filter_edit, "王");
 		assertEquals("[王强]", names(list).toString());
+		// A refresh under the filter shows the refreshed members that match it; names led by no
+		// letter keep their order through every sort.
+		backend.store.find("users", "id", "e0").addProperty("name", "王一");
+		backend.store.find("users", "id", "e1").addProperty("name", "1号");
+		backend.store.find("users", "id", "e2").addProperty("name", "2号");
+		((ZrcListView) list).refresh();
+		waitUntil("the renamed member", () -> names(list).toString().equals("[王强, 王一]"));
+		type(team, R.id.filter_edit, "号");
+		assertEquals("[1号, 2号]", names(list).toString());
+		type(team, R.id.filter_edit, "");
+		type(team, R.id.filter_edit, "号");
+		assertEquals("[1号, 2号]", names(list).toString());
+		type(team, R.id.filter_edit, "王");
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		Intent opened = nextStarted(team, MyPersonalInformation.class);
 		assertEquals("u3", opened.getStringExtra("userId"));

@@ -2,6 +2,7 @@ package com.cyterex.TroubleShootingForCCB.activity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -64,6 +65,17 @@ public class ReportFaultTest extends AppTestCase {
 		voice.getParentFile().mkdirs();
 		Files.write(voice.toPath(), "#!AMR\n".getBytes());
 		Thread.sleep(1100);
+		speak.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
+		// Held past 60 s while the finger moves: the recording ends there, as a release ends it.
+		speak.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		Files.write(voice.toPath(), "#!AMR\n".getBytes());
+		Object recorder = form.findViewById(R.id.sound_recording_view);
+		Field start = recorder.getClass().getDeclaredField("mStartRecorderTime");
+		start.setAccessible(true);
+		start.set(recorder, (Long) start.get(recorder) - 60500);
+		speak.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 5, 5, 0));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("61''", text(form, R.id.tv_record_time));
 		speak.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
 
 		click(form, R.id.btn_warning_yes);

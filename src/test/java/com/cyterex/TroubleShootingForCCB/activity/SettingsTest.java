@@ -31,6 +31,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -247,6 +248,25 @@ public class SettingsTest extends AppTestCase {
 		assertEquals(1, shadowOf(app).getReceiversForIntent(tap).size());
 		update.destroy();
 		assertFalse(shadowOf(app).hasReceiverForIntent(tap));
+	}
+
+	/** The personal tab shows the update's dot half a second after it opens: closing the window before then is no crash. */
+	@Test
+	public void closingTheWindowJustAfterThePersonalTabOpensWithAnUpdate() throws Exception {
+		System.setProperty("pgyer.update", "{\"data\":{\"releaseNote\":\"1.1.8\"}}");
+		signIn("zhangwei", "zw123456");
+		ActivityController<MainActivity> window = Robolectric.buildActivity(MainActivity.class).setup();
+		final Throwable[] crash = new Throwable[1];
+		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash[0] = e);
+		try {
+			click(window.get(), R.id.btn_004);
+			window.pause().stop().destroy();
+			Thread.sleep(800);
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(before);
+		}
+		assertNull(crash[0]);
 	}
 
 	View notificationView() {

@@ -150,7 +150,8 @@ public class PersonListView extends RelativeLayout {
     /**
      * Sets each item's sort letter and sorts the caller's list in place, so the caller sees the
      * new order. A null list is ignored. boo and the check listener only take effect when the
-     * first adapter is built. Later calls just notify the existing adapter.
+     * first adapter is built. Later calls hand the list to the existing adapter through the filter
+     * box's text.
      */
     public void setListData(List<ContactsInfo> list, boolean boo) {
         if (list == null) {
@@ -185,7 +186,8 @@ public class PersonListView extends RelativeLayout {
             mAdapter = new PersonListViewAdapter(getContext(), list, boo, mListener);
             mZrcListView.setAdapter(mAdapter);
         } else {
-            mAdapter.notifyDataSetChanged();
+            mContactsInfos = list;
+            filterData(mEditText.getText().toString());
         }
         // Kept as the unfiltered source that filterData searches.
         mContactsInfos = list;
@@ -218,7 +220,9 @@ public class PersonListView extends RelativeLayout {
         public int compare(Object lhs, Object rhs) {
             ContactsInfo o1 = (ContactsInfo) lhs;
             ContactsInfo o2 = (ContactsInfo) rhs;
-            if (o1.getSortLetters().equals("@") || o2.getSortLetters().equals("#")) {
+            if (o1.getSortLetters().equals(o2.getSortLetters())) {
+                return 0;
+            } else if (o1.getSortLetters().equals("@") || o2.getSortLetters().equals("#")) {
                 return -1;
             } else if (o1.getSortLetters().equals("#") || o2.getSortLetters().equals("@")) {
                 return 1;

@@ -182,9 +182,8 @@ public class PersonListViewAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View view) {
                     if (mListener != null) {
-                        // The second argument is the inverse of the check box's pressed state, not
-                        // its checked state.
-                        mListener.onChecked(position, !holder.mCheckBox.isPressed());
+                        // The second argument is the state a tap toggles the row's check box to.
+                        mListener.onChecked(position, !holder.mCheckBox.isChecked());
                     }
                 }
             });

@@ -95,17 +95,25 @@ public class SparePartsTest extends AppTestCase {
 
 	/** Load-more asks for the next page each time the end of the list is reached, until a page comes back empty. */
 	@Test
-	public void theModulesPageOnUntilTheLastPage() {
+	public void theBrandsAndModulesPageOnUntilTheLastPage() {
 		for (int i = 1; i <= 21; i++) {
 			backend.store.insert("spareParts", Json.obj("id", "x" + i, "spareName", "测试件" + i, "moduleId", "X" + i,
 					"moduleName", "测试模块" + i, "typeCode", "XT" + i, "typeName", "测试类型", "deviceBrand", "测试品牌",
 					"inventory", "1", "orgCode", "440100000"));
+			backend.store.insert("spareParts", Json.obj("id", "y" + i, "deviceBrand", "品牌" + i));
 		}
-		signIn("zhangwei", "zw123456");
+		MainActivity main = signIn("zhangwei", "zw123456");
+		click(main, R.id.btn_002);
+		pageOn((ListView) main.findViewById(R.id.zrclistview), 10, 20, 25);
 		Activity modules = launch(new Intent(app, SparePartsInfo1Activity.class).putExtra("deviceBrand", "测试品牌"));
 		final ListView list = (ListView) modules.findViewById(R.id.list_view);
-		for (final int count : new int[] { 10, 20, 21 }) {
-			waitUntil(count + " modules", new Callable<Boolean>() {
+		pageOn(list, 10, 20, 21);
+		assertTrue(texts(list).endsWith("测试模块21\n"));
+	}
+
+	private static void pageOn(final ListView list, int... counts) {
+		for (final int count : counts) {
+			waitUntil(count + " rows", new Callable<Boolean>() {
 				@Override
 				public Boolean call() {
 					list.setSelection(list.getCount() - 1);
@@ -113,7 +121,6 @@ public class SparePartsTest extends AppTestCase {
 				}
 			});
 		}
-		assertTrue(texts(list).endsWith("测试模块21\n"));
 	}
 
 	/** Clicks the row of a list that shows the text, and returns the intent that starts the next screen. */
