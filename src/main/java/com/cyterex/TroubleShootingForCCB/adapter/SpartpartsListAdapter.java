@@ -97,6 +97,10 @@ public class SpartpartsListAdapter extends BaseAdapter {
                     mContext.startActivity(mIntent);
                 }
             });
+        } else {
+            holder.mImageView.setVisibility(View.VISIBLE);
+            holder.mCircleimageview.setOnClickListener(null);
+            holder.mCircleimageview.setClickable(false);
         }
         //加载图片
         PictureUtil.netImage(mContext, url, holder.mCircleimageview, R.drawable.spartpartslist);

@@ -92,6 +92,13 @@ public class WorkDiaryTest extends AppTestCase {
 	}
 
 	@Test
+	public void aDeletedRecordShowsTheServersMessage() {
+		signIn("zhangwei", "zw123456");
+		launch(new Intent(app, AddDailyRecordActivity.class).putExtra("id", "j9"));
+		waitUntil("the message", () -> "日志不存在".equals(lastToast()));
+	}
+
+	@Test
 	public void pagesOfTenAndTheNextAtTheEndOfTheList() {
 		for (int i = 10; i < 22; i++) {
 			backend.store.insert("jobRecords", Json.obj("title", "日志" + i, "createUser", "u1", "createDate", "2026-10-" + i + " 18:00:00"));

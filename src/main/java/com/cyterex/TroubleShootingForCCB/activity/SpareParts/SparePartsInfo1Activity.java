@@ -208,9 +208,8 @@ public class SparePartsInfo1Activity extends BaseFragmentActivity {
 
             @Override
             public void onResponseError(VolleyError error) {
-                // An error is sent as what 1 with the message text as payload, so analyzingData
-                // parses it like a server response.
-                setMessage(1, state, "服务器没有响应");
+                // An error is sent as what 2, so a refresh is marked failed and load-more stops.
+                setMessage(2, state, "服务器没有响应");
             }
         });
     }

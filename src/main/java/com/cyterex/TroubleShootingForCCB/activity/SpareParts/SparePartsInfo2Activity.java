@@ -196,7 +196,7 @@ public class SparePartsInfo2Activity extends BaseFragmentActivity implements Zrc
 
             @Override
             public void onResponseError(VolleyError error) {
-                setMessage(1, state, "服务器没有响应");
+                setMessage(2, state, "服务器没有响应");
             }
         });
     }

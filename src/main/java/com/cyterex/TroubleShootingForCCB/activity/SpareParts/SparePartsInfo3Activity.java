@@ -240,8 +240,8 @@ public class SparePartsInfo3Activity extends BaseFragmentActivity implements
             // 返回错误
             @Override
             public void onResponseError(VolleyError error) {
-                // Errors take the same what 1 path as data, but carry this text instead of JSON.
-                setMessage(1, state, "服务器没有响应");
+                // Errors take the what 2 path: a refresh is marked failed and load-more stops.
+                setMessage(2, state, "服务器没有响应");
             }
         });
     }

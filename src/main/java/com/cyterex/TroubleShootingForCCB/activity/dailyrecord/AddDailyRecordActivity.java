@@ -148,6 +148,8 @@ public class AddDailyRecordActivity extends BaseFragmentActivity implements View
                 WorkData workData = GsonResolve.jsonString2Bean(s, WorkData.class);
                 if (workData == null) {
                     mToastUtil.showTextToast("服务器错误");
+                } else if (workData.getCode() != 1) {
+                    mToastUtil.showTextToast(workData.getMsg());
                 } else {
                     mEtTitle.setText(workData.getData().getTitle());
                     mEtContent.setText(workData.getData().getContent());

@@ -163,16 +163,16 @@ public class DialogDatePicker extends AlertDialog implements View.OnClickListene
 		mLlDate.setVisibility(isShowDate?View.VISIBLE:View.GONE);
 		if (!isShowDay) {
 
-			// Hides the DatePicker's third spinner by walking its internal layout by index. This
-			// relies on the spinner-mode view tree, where that child is the day column in
-			// year-month-day order.
+			// Hides the DatePicker's day spinner, found by its id since the locale orders the
+			// spinners, and the label over it: the month label reads "day" in the English order
+			// set below.
 			ViewGroup npv1 = (ViewGroup) mDpDate.getChildAt(0);
 
 			ViewGroup npv2 = (ViewGroup) npv1.getChildAt(0);
 
-			View npv3 = npv2.getChildAt(2);
+			View npv3 = npv2.findViewById(Resources.getSystem().getIdentifier("day", "id", "android"));
 			npv3.setVisibility(View.GONE);
-			mTvDay.setVisibility(View.GONE);
+			("zh".equals(language) ? mTvDay : mTvMonth).setVisibility(View.GONE);
 		}
         // bindListener must run before bindCurDate, because it initialises the pickers whose
         // values bindCurDate reads.

@@ -136,7 +136,7 @@ public class WalkGuardActivity extends BaseFragmentActivity {
 
             @Override
             public void onResponseError(VolleyError error) {
-                setMessage(1, index, state, "服务器没有响应");
+                setMessage(2, index, state, "服务器没有响应");
             }
         });
     }
@@ -148,7 +148,7 @@ public class WalkGuardActivity extends BaseFragmentActivity {
                 if (data == null) {
                     mToastUtil.showTextToast("服务器错误");
                 } else {
-                    Log.e("data.getData()", data.getData().toString());
+                    Log.e("data.getData()", "" + data.getData());
                     if (state == 1) {
                         if (data == null) throw new Exception();
                         if ("1".equals(data.getCode())) {
@@ -168,6 +168,7 @@ public class WalkGuardActivity extends BaseFragmentActivity {
                         if (data == null) throw new Exception();
                         if ("1".equals(data.getCode())) {
                             if (data.getData() == null || data.getData().size() < 1) {
+                                mTitleViewPager.setLoadMoreStop(index);
                                 Toast.makeText(getContext(), data.getMsg(),Toast.LENGTH_SHORT).show();
                             } else {
                                 listDatas[index].addAll(data.getData());

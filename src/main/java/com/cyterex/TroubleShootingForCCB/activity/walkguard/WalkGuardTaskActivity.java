@@ -87,9 +87,10 @@ public class WalkGuardTaskActivity extends BaseFragmentActivity implements View.
                 switch (scrollState) {
                     case SCROLL_STATE_IDLE:
                         // getCount includes the header row, so this fires only when the last
-                        // report row is visible. Once a page comes back empty, isLoad stays false
-                        // and scrolling no longer requests pages.
+                        // report row is visible. isLoad is false while a page is loading, and
+                        // stays false once a page comes back empty, so no page is asked twice.
                         if (view.getLastVisiblePosition() == view.getCount() - 1 && isLoad) {
+                            isLoad = false;
                             getCompleteList(true);
                         }
                         break;
@@ -135,6 +136,7 @@ public class WalkGuardTaskActivity extends BaseFragmentActivity implements View.
     private void intiData(boolean isRefresh) {
         if (isRefresh) {
             pageNumber = 1;
+            isLoad = true;
             list = new ArrayList<>();
             walkGuardTaskAdapter = new WalkGuardTaskAdapter(getContext(), list);
             mListView.setAdapter(walkGuardTaskAdapter);
@@ -220,6 +222,7 @@ public class WalkGuardTaskActivity extends BaseFragmentActivity implements View.
             public void onSucceed(String data) {
                 Log.d("WalkGuardTaskActivity", "1zzzzzzzzzzz" + list.size());
                 if (isLoadMore) {
+                    isLoad = true;
                     stopLoadMoreAnimation();
                 } else {
                     if (mDialogUtil != null && mDialogUtil.isShowing()) {
@@ -263,6 +266,7 @@ public class WalkGuardTaskActivity extends BaseFragmentActivity implements View.
             public void onFailure(String error) {
                 mToastUtil.showTextToast(error);
                 if (isLoadMore) {
+                    isLoad = true;
                     stopLoadMoreAnimation();
                 } else {
                     if (mDialogUtil != null && mDialogUtil.isShowing()) {
@@ -275,6 +279,7 @@ public class WalkGuardTaskActivity extends BaseFragmentActivity implements View.
             public void onError(Exception e) {
                 mToastUtil.showTextToast("服务器没有响应");
                 if (isLoadMore) {
+                    isLoad = true;
                     stopLoadMoreAnimation();
                 } else {
                     if (mDialogUtil != null && mDialogUtil.isShowing()) {

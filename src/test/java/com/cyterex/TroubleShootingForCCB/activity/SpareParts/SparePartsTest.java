@@ -21,15 +21,17 @@ import com.cyterex.TroubleShootingForCCB.activity.SparepartsDetailsActivity;
 
 import org.junit.Test;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import backend.Json;
+import zrc.widget.ZrcListView;
 
 /** J20: the spare-parts tab, the catalogue it opens (modules, types, parts, a part's detail) and the part card. */
 public class SparePartsTest extends AppTestCase {
 
 	@Test
-	public void browseFromBrandToAPartsDetail() {
+	public void browseFromBrandToAPartsDetail() throws Exception {
 		MainActivity main = signIn("zhangwei", "zw123456");
 		click(main, R.id.btn_002);
 		Intent intent = clickRow(main, (ListView) main.findViewById(R.id.zrclistview), "广电运通", SparePartsInfo1Activity.class);
@@ -50,6 +52,11 @@ public class SparePartsTest extends AppTestCase {
 				return ((ImageView) row.findViewById(R.id.circleimageview)).getDrawable() instanceof BitmapDrawable;
 			}
 		});
+		// A part that lost its picture shows the default one, also on the row that showed the picture.
+		backend.store.find("spareParts", "id", "p1").addProperty("picture", "");
+		((ZrcListView) parts.findViewById(R.id.list_view)).refresh();
+		waitUntil("the default picture", () -> ((BitmapDrawable) ((ImageView) ((ListView) parts.findViewById(R.id.list_view))
+				.getChildAt(0).findViewById(R.id.circleimageview)).getDrawable()).getBitmap().getWidth() == 48);
 
 		final Activity detail = launch(clickRow(parts, "出钞模块皮带", SparePartsDetail.class));
 		waitUntil("the part's details", new Callable<Boolean>() {
@@ -59,6 +66,11 @@ public class SparePartsTest extends AppTestCase {
 						+ "适用\n广电运通(GRG-H22N)\n所在分行\n广州分行\n");
 			}
 		});
+
+		backend.stop();
+		final ZrcListView list = (ZrcListView) modules.findViewById(R.id.list_view);
+		list.refresh();
+		waitUntil("the failed refresh", () -> "刷新失败".equals(header(list)));
 	}
 
 	@Test
@@ -121,6 +133,13 @@ public class SparePartsTest extends AppTestCase {
 				}
 			});
 		}
+	}
+
+	/** The refresh state a list shows above its rows. */
+	public static String header(ZrcListView list) throws Exception {
+		Field header = ZrcListView.class.getDeclaredField("mHeader");
+		header.setAccessible(true);
+		return ((TextView) header.get(list)).getText().toString();
 	}
 
 	/** Clicks the row of a list that shows the text, and returns the intent that starts the next screen. */

@@ -3,8 +3,12 @@ package com.cyterex.TroubleShootingForCCB.activity.checkcount;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.cyterex.TroubleShootingForCCB.AppTestCase;
@@ -12,6 +16,7 @@ import com.cyterex.TroubleShootingForCCB.R;
 import com.cyterex.TroubleShootingForCCB.activity.MainActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -71,6 +76,24 @@ public class AttendanceTest extends AppTestCase {
 		waitForText(count, R.id.check_tv_chidao_number, "0 次");
 		assertEquals("1 次|1 次|0 次", text(count, R.id.check_tv_zaotui_number) + "|" + text(count, R.id.check_tv_dakai)
 				+ "|" + text(count, R.id.check_tv_qingjia_number));
+	}
+
+	/** The month picker hides the day column, also in the tests' English locale, where the spinners run month, day, year. */
+	@Test
+	public void theMonthPickerHidesTheDay() {
+		signIn("zhangwei", "zw123456");
+		CheckCountActivity count = launch(new Intent(app, CheckCountActivity.class).putExtra("dailyRecordDate", "2026-12-17"));
+		waitForReply();
+		click(count, R.id.check_tv_year);
+		Dialog picker = ShadowDialog.getLatestDialog();
+		ViewGroup spinners = (ViewGroup) ((ViewGroup) ((ViewGroup) picker.findViewById(R.id.dp_date)).getChildAt(0)).getChildAt(0);
+		String shown = texts(picker.findViewById(R.id.ll_date));
+		for (int i = 0; i < spinners.getChildCount(); i++) {
+			if (spinners.getChildAt(i).getVisibility() == View.VISIBLE) {
+				shown += ((NumberPicker) spinners.getChildAt(i)).getValue() + " ";
+			}
+		}
+		assertEquals("月\n年\n11 2026 ", shown);
 	}
 
 	private static void waitForText(final Activity activity, final int id, final String shown) {

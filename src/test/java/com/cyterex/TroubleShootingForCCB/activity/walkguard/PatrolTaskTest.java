@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -15,9 +16,11 @@ import android.widget.TextView;
 import com.cyterex.TroubleShootingForCCB.AppTestCase;
 import com.cyterex.TroubleShootingForCCB.R;
 import com.cyterex.TroubleShootingForCCB.activity.MainActivity;
+import com.cyterex.TroubleShootingForCCB.activity.SpareParts.SparePartsTest;
 import com.cyterex.TroubleShootingForCCB.widget.TitleViewPager;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
@@ -151,6 +154,63 @@ public class PatrolTaskTest extends AppTestCase {
 		assertEquals("已确认", text(report, R.id.walkguard_state));
 		assertFalse(report.findViewById(R.id.walkguard_content).isEnabled());
 		assertEquals(View.GONE, report.findViewById(R.id.right).getVisibility());
+	}
+
+	/** The pending tasks page on to an empty page and stop there; a refresh that reaches no server fails. */
+	@Test
+	public void tasksPageOnToTheEmptyPageOnceAndAFailedRefreshFails() throws Exception {
+		for (int i = 0; i < 10; i++) {
+			backend.store.insert("inspections", Json.obj("id", "q" + i, "jobNo", "XJ9" + i, "userId", "u1"));
+		}
+		signIn("zhangwei", "zw123456");
+		final ZrcListView pending = tab(launch(new Intent(app, WalkGuardActivity.class)), 0, "(XJ90)");
+		waitUntil("the empty page", () -> {
+			pending.setSelection(pending.getCount() - 1);
+			return "成功".equals(lastToast());
+		});
+		int toasts = ShadowToast.shownToastCount();
+		final long end = System.currentTimeMillis() + 3000;
+		waitUntil("3 s", () -> System.currentTimeMillis() > end);
+		assertEquals(11, pending.getCount());
+		assertEquals(toasts, ShadowToast.shownToastCount());
+
+		backend.stop();
+		pending.refresh();
+		waitUntil("the failed refresh", () -> "刷新失败".equals(SparePartsTest.header(pending)));
+	}
+
+	/** Paging that ended at an empty page starts again after a report returns. */
+	@Test
+	public void reportPagesLoadAgainAfterAReportReturns() {
+		for (int i = 3; i < 12; i++) {
+			backend.store.insert("deviceReports", Json.obj("id", "r" + i, "inspectionId", "p1", "deviceNo", "ATM-9" + i));
+		}
+		signIn("zhangwei", "zw123456");
+		final WalkGuardTaskActivity task = launch(new Intent(app, WalkGuardTaskActivity.class).putExtra("id", "p1"));
+		final ListView list = (ListView) task.findViewById(R.id.listview);
+		AbsListView.OnScrollListener scroll = shadowOf(list).getOnScrollListener();
+		toEnd(list, 11);
+		scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		toEnd(list, 12);
+		Callable<Boolean> loaded = () -> task.findViewById(R.id.layout).getVisibility() == View.GONE;
+		waitUntil("the second page", loaded);
+		scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		waitUntil("the empty page", loaded);
+		assertEquals(12, list.getCount());
+
+		list.performItemClick(null, 1, 0);
+		shadowOf(task).receiveResult(nextStarted(task, WalkGuardDeviceActivity.class), 3, null);
+		toEnd(list, 11);
+		scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		toEnd(list, 12);
+	}
+
+	/** Waits until the list holds this many rows, its header among them, and shows its last. */
+	private static void toEnd(final ListView list, final int rows) {
+		waitUntil(rows + " rows", () -> {
+			list.setSelection(rows - 1);
+			return list.getCount() == rows && list.getLastVisiblePosition() == rows - 1;
+		});
 	}
 
 	/** Shows a tab of the task list and waits for a text in its rows. */

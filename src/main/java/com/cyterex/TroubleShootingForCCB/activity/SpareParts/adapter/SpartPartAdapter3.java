@@ -130,12 +130,12 @@ public class SpartPartAdapter3 extends BaseAdapter {
         String path = item.getPicture();
 
         // The picture path is appended to the server address plus "WarnProject". Rows with a null
-        // or empty picture path do not request an image.
+        // or empty picture path request no image and show the default one.
         if (path != null && !path.isEmpty()) {
             path = Utils.getIp() + "WarnProject" + path;
-            PictureUtil.netImage(mContext, path, viewHolder.icon,
-                    R.drawable.spartpartslist);
         }
+        PictureUtil.netImage(mContext, path, viewHolder.icon,
+                R.drawable.spartpartslist);
 
 
         return convertView;
