@@ -239,6 +239,8 @@ public class NotificationActivity extends BaseFragmentActivity implements Notifi
                                 listDatas.addAll(dataList);
                             }
                             isSucceed = true;
+                        } else if (state == 1) {
+                            listDatas.clear();
                         }
                     }
                 } else {

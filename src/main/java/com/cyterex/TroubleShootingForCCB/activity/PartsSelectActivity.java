@@ -249,7 +249,8 @@ public class PartsSelectActivity extends BaseFragmentActivity {
 
             @Override
             public void onResponseError(VolleyError error) {
-                setMessage(1, state, "服务器没有响应");
+                Toast.makeText(getContext(), "服务器没有响应", Toast.LENGTH_SHORT).show();
+                setMessage(2, state, null);
             }
         });
     }
@@ -296,6 +297,7 @@ public class PartsSelectActivity extends BaseFragmentActivity {
                         if (analyzingData(message.arg2, message.obj)) {
                             pageNumber++;
                         }
+                        zrclistview.setLoadMoreSuccess();
                     }
                     break;
                 case 2:// 获取数据失败
@@ -337,6 +339,10 @@ public class PartsSelectActivity extends BaseFragmentActivity {
                 listDatas.addAll(datas);
                 list_all.clear();
                 list_all.addAll(datas);
+                adapter.notifyDataSetChanged();
+            } else if (datas != null) {
+                listDatas.clear();
+                list_all.clear();
                 adapter.notifyDataSetChanged();
             }
         } else if (state == 2) {

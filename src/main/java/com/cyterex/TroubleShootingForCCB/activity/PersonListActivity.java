@@ -190,8 +190,8 @@ public class PersonListActivity extends BaseFragmentActivity {
                     }
 
                     if (arg2 == 1) {
-                        mList.clear();
                         if (teamData.getCode() == 1) {
+                            mList.clear();
                             List<TeamData.DataBean> data = teamData.getData();
                             for (TeamData.DataBean dataBean : data) {
                                 ContactsInfo contactsInfo = new ContactsInfo();
@@ -551,6 +551,10 @@ public class PersonListActivity extends BaseFragmentActivity {
                         boolean isDate = StringUtil.isOutDate(response, getContext());
                         if (!isDate) {
                             GlobalModel globalModel = GsonResolve.jsonString2Bean(response,GlobalModel.class);
+                            if (globalModel == null) {
+                                mToastUtil.showTextToast("提交失败");
+                                return;
+                            }
                             if (globalModel.getCode() == 1) {
                                 setResult(3);
                                 finish();

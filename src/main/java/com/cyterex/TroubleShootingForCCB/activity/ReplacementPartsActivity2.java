@@ -16,6 +16,7 @@ import com.cyterex.TroubleShootingForCCB.adapter.ParseListAdapter;
 import com.cyterex.TroubleShootingForCCB.fragment.BaseFragmentActivity;
 import com.cyterex.TroubleShootingForCCB.http.GsonResolve;
 import com.cyterex.TroubleShootingForCCB.http.HttpRequstPost;
+import com.cyterex.TroubleShootingForCCB.model.GlobalModel;
 import com.cyterex.TroubleShootingForCCB.model.ParseListData;
 import com.cyterex.TroubleShootingForCCB.utils.RunUIThreadUtils;
 import com.cyterex.TroubleShootingForCCB.utils.StringUtil;
@@ -158,7 +159,9 @@ public class ReplacementPartsActivity2 extends BaseFragmentActivity implements V
                             mScrollView.setVisibility(View.VISIBLE);
                         }else{
                             mScrollView.setVisibility(View.GONE);
-                            toAddParts(null,true);
+                            if (isEdit) {
+                                toAddParts(null,true);
+                            }
                         }
                     }else {
                         mScrollView.setVisibility(View.GONE);
@@ -205,9 +208,19 @@ public class ReplacementPartsActivity2 extends BaseFragmentActivity implements V
                     @Override
                     public void onResponseSuccess(String response) {
                         Log.d("ReplacementPartsActivit", response);
-                        listData.remove(dataBean);
-                        setResult(3);
-                        mAdapter.notifyDataSetChanged();
+                        if (StringUtil.isOutDate(response, getContext())) {
+                            return;
+                        }
+                        GlobalModel globalModel = GsonResolve.jsonString2Bean(response, GlobalModel.class);
+                        if (globalModel == null) {
+                            mToastUtil.showTextToast("服务器错误");
+                        } else if (globalModel.getCode() != 1) {
+                            mToastUtil.showTextToast(globalModel.getMsg());
+                        } else {
+                            listData.remove(dataBean);
+                            setResult(3);
+                            mAdapter.notifyDataSetChanged();
+                        }
                     }
 
                     @Override

@@ -140,6 +140,8 @@ public class ReplacementPartsDetailsActivity extends BaseFragmentActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        mDataBean=null;
+        if (isFinishing()){
+            mDataBean=null;
+        }
     }
 }

@@ -182,6 +182,9 @@ public class ReplacementPartsListActivity extends BaseFragmentActivity {
                 }
                 adapter.notifyDataSetChanged();
                 return true;
+            } else if (data != null) {
+                listDatas.clear();
+                adapter.notifyDataSetChanged();
             }
         } else if (state == 2) {
             if (data != null && data.size() > 0) {

@@ -274,6 +274,9 @@ public class ReportedBarrierCenterActivity extends BaseFragmentActivity implemen
         mTitleViewPager.setSelection(mTitleViewPager.getCurrentItem(), 0);
 
         isRefresh = true;
+        for (int i = 0; i < isInit.length; i++) {
+            isInit[i] = i == mTitleViewPager.getCurrentItem();
+        }
     }
 
     /**
@@ -497,7 +500,7 @@ public class ReportedBarrierCenterActivity extends BaseFragmentActivity implemen
 
             @Override
             public void onError(Exception e) {
-                setMessage(2, index, 1);//网络问题
+                setMessage(2, index, state);//网络问题
                 mToastUtil.showTextToast("服务器没有响应");
             }
         });
@@ -603,7 +606,7 @@ public class ReportedBarrierCenterActivity extends BaseFragmentActivity implemen
             ToDoListByUserIdEntry.DataBean objectData = listDatas[cp].get(position);
             Intent intent = new Intent(getContext(), ReportedBarrierInfoActivity.class);
             intent.putExtra("troubleId", objectData.getTroubleId());
-            if (cp == 2) {
+            if (cp == 2 || (cp == 1 && (getType() == 1 || getType() == 2))) {
                 intent.putExtra("tag", "tag");
             }
             startActivityForResult(intent, 0);

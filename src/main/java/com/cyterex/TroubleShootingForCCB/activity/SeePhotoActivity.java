@@ -35,6 +35,7 @@ public class SeePhotoActivity  extends  Activity{
     private int position;
     private RelativeLayout mLayout;
     private int dra;
+	private RequestQueue mQueue;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		//全屏显示
@@ -97,6 +98,14 @@ public class SeePhotoActivity  extends  Activity{
 		}
 		super.onWindowFocusChanged(hasFocus);
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mQueue != null) {
+			mQueue.stop();
+		}
+	}
     //动态添加点
 	private void addTextView(int i, int j) {
 		TextView tv=new TextView(this);
@@ -124,7 +133,9 @@ public class SeePhotoActivity  extends  Activity{
 	private void netImage(int i) {
 		final ImageView imageView = imageViews.get(i);
 		// 创建一个请求队列,用于管理请求,处理缓存
-		RequestQueue mQueue = Volley.newRequestQueue(getApplicationContext());
+		if (mQueue == null) {
+			mQueue = Volley.newRequestQueue(getApplicationContext());
+		}
 		// 创建一个ImageRequest,带着图片地址、成功监听和错误监听
 		ImageRequest imageRequest = new ImageRequest(listUrl[i], new Response.Listener<Bitmap>() {
 			@Override
@@ -196,7 +207,7 @@ public class SeePhotoActivity  extends  Activity{
 		 for (int j = 0; j < 1; j++) { 
 			 final ImageView image =new ImageView(this); 
 			 final PhotoViewAttacher mAttacher =new PhotoViewAttacher(image);
-			 image.setVisibility(View.GONE);
+			 image.setVisibility(View.VISIBLE);
 			 image.setImageResource(dra);
 			 mAttacher.setOnPhotoTapListener(new PhotoViewAttacher.OnPhotoTapListener() {
 				@Override

@@ -205,11 +205,12 @@ public class WorkDiaryListActivity extends BaseFragmentActivity implements View.
                 if (StringUtil.isOutDate(s, getContext())) {
                     return;
                 }
-                setMessage(1, state, s);
-                if (s == null || s.isEmpty()) {
+                if (s == null || s.isEmpty() || GsonResolve.jsonString2Bean(s, ResultData.class) == null) {
                     mToastUtil.showTextToast("服务器错误");
+                    setMessage(2, state, null);
                     return;
                 }
+                setMessage(1, state, s);
 
 
             }
@@ -268,9 +269,9 @@ public class WorkDiaryListActivity extends BaseFragmentActivity implements View.
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
-                    // A refresh that yields no rows, or a body that is null, empty or unparseable,
-                    // makes analyzingData return false and opens the add screen. A load-more page
-                    // parses as true, so it never opens the screen.
+                    // A refresh that yields no rows makes analyzingData return false and opens the
+                    // add screen; an empty or unparseable body is handled as a failure before it
+                    // gets here. A load-more page parses as true, so it never opens the screen.
                     if (!analyzingData(msg.arg2, msg.obj)) {
                         addWork();
                     }
@@ -331,6 +332,9 @@ public class WorkDiaryListActivity extends BaseFragmentActivity implements View.
                     // may have stopped load-more.
                     zrclistview.startLoadMore();
                     isok = true;
+                } else if (data != null) {
+                    datas.clear();
+                    mWorkDiaryAdapter.notifyDataSetChanged();
                 }
             } else if (state == 2)//加载更多
             {

@@ -18,11 +18,14 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.android.volley.NetworkDispatcher;
 import com.cyterex.TroubleShootingForCCB.AppTestCase;
 import com.cyterex.TroubleShootingForCCB.R;
 import com.cyterex.TroubleShootingForCCB.widget.TitleViewPager;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -110,7 +113,9 @@ public class DevicesTest extends AppTestCase {
 		ListView partsList = (ListView) parts.findViewById(R.id.listview);
 		waitUntil("the replaced parts", () -> partsList.getAdapter().getCount() == 1);
 		partsList.performItemClick(null, 0, 0);
-		ReplacementPartsDetailsActivity record = launch(nextStarted(parts, ReplacementPartsDetailsActivity.class));
+		// Turning the device builds the record's screen anew.
+		ReplacementPartsDetailsActivity record = Robolectric.buildActivity(ReplacementPartsDetailsActivity.class,
+				nextStarted(parts, ReplacementPartsDetailsActivity.class)).setup().recreate().visible().get();
 		assertEquals("钞箱 N-1 旧钞箱 O-1", String.join(" ", text(record, R.id.replacementparts_edittext44),
 				text(record, R.id.replacementparts_edittext55), text(record, R.id.replacementparts_edittext11),
 				text(record, R.id.replacementparts_edittext22)));
@@ -120,9 +125,16 @@ public class DevicesTest extends AppTestCase {
 		Intent see = nextStarted(record, SeePhotoActivity.class);
 		assertArrayEquals(new String[] { backend.base() + "WarnProject/upload/new.png" }, see.getStringArrayExtra("imgs"));
 		assertEquals(0, see.getIntExtra("position", -1));
-		SeePhotoActivity photos = launch(see);
-		ViewPager pager = (ViewPager) photos.findViewById(R.id.viewpager);
+		long dispatchers = dispatchers();
+		ActivityController<SeePhotoActivity> photos = Robolectric.buildActivity(SeePhotoActivity.class, see).setup()
+				.visible().windowFocusChanged(true);
+		ViewPager pager = (ViewPager) photos.get().findViewById(R.id.viewpager);
 		waitUntil("the photo", () -> pager.getChildCount() == 1 && pager.getChildAt(0).getVisibility() == View.VISIBLE);
+		photos.pause().stop().destroy();
+		waitUntil("the viewer's loading threads to end", () -> dispatchers() == dispatchers);
+		backend.store.table("replacedParts").clear();
+		((ZrcListView) partsList).refresh();
+		waitUntil("no replaced parts", () -> partsList.getAdapter().getCount() == 0);
 
 		click(details, R.id.btn_complaint);
 		Intent report = nextStarted(details, GuZhangSubmitActivity.class);
@@ -149,6 +161,10 @@ public class DevicesTest extends AppTestCase {
 			photo.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
 			assertTrue(photo.isFinishing());
 		}
+	}
+
+	private static long dispatchers() {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
 	}
 
 	private void chooseBranch(MainActivity main, int layout, String title, String name) {

@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.concurrent.Callable;
 
 import backend.Json;
+import zrc.widget.ZrcListView;
 
 /** J29 notifications, J30 announcements: paged lists, a row opens its ticket or notice, a long press deletes a push. */
 public class NoticesTest extends AppTestCase {
@@ -71,6 +72,11 @@ public class NoticesTest extends AppTestCase {
 		});
 		assertEquals("删除成功", lastToast());
 		assertNull(backend.store.find("notifications", "id", oldest));
+
+		// Pushes deleted elsewhere leave a refresh with none: the list empties.
+		backend.store.table("notifications").removeAll(backend.store.where("notifications", "alias", "zhangwei"));
+		((ZrcListView) list).refresh();
+		waitUntil("the list emptied", () -> list.getAdapter().getCount() == 0);
 	}
 
 	@Test

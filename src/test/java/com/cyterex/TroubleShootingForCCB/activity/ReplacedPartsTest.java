@@ -5,6 +5,7 @@ import static com.cyterex.TroubleShootingForCCB.activity.SpareParts.SparePartsTe
 import static com.cyterex.TroubleShootingForCCB.activity.SpareParts.SparePartsTest.rowShown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,6 +33,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.io.File;
 import java.util.concurrent.Callable;
 
+import backend.Backend;
 import backend.Json;
 
 /** J21: the parts replaced on a ticket: the list, a record added or edited with the part picked and photos, deleted. */
@@ -118,6 +120,31 @@ public class ReplacedPartsTest extends AppTestCase {
 		assertFalse(backend.files.containsKey("/upload/parts/new.png"));
 		assertEquals("0 12", fields(backend.store.find("tickets", "troubleId", "t1"), "replaceParts") + " "
 				+ fields(backend.store.find("spareParts", "id", "p1"), "inventory"));
+	}
+
+	@Test
+	public void aDeleteRefusedForAStaleSessionKeepsTheRecord() throws Exception {
+		seedRecord();
+		ReplacementPartsActivity2 list = openList();
+		waitUntil("the record", rowShown(list, R.id.listview, "出钞模块皮带"));
+		backend.stop();
+		backend = Backend.start(0);
+		app.getSharedPreferences("SAVE_IP_ADDRESS", 0).edit().putString("SAVE_IP_ADDRESS_KEY", backend.base()).commit();
+		ListView rows = (ListView) list.findViewById(R.id.listview);
+		click(rows.getChildAt(0).findViewById(R.id.tv_delect));
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		nextStarted(list, LoginActivity.class);
+		assertEquals(1, rows.getAdapter().getCount());
+		assertNotEquals(3, shadowOf(list).getResultCode());
+	}
+
+	@Test
+	public void aViewOnlyListWithoutPartsOpensNoForm() {
+		signIn("zhangwei", "zw123456");
+		ReplacementPartsActivity2 list = launch(new Intent(app, ReplacementPartsActivity2.class)
+				.putExtra("ticketNo", "GZ20261201001").putExtra("edit", false));
+		waitUntil("the empty list", () -> !list.findViewById(R.id.scrollView).isShown());
+		assertNull(shadowOf(list).getNextStartedActivity());
 	}
 
 	/** The form asks for the new part, then for the old one; the replacement refuses a part out of stock. */

@@ -99,6 +99,14 @@ public class TicketActionsTest extends TicketTestCase {
 		waitForRows(list, 10);
 		list.setSelection(9);
 		waitForRows(list, 12);
+		// A refresh that the server refuses keeps the candidates.
+		List<JsonObject> tickets = backend.store.table("tickets");
+		int at = tickets.indexOf(ticket("t2"));
+		JsonObject t2 = tickets.remove(at);
+		((ZrcListView) list).refresh();
+		waitUntil("the refusal", () -> "故障单不存在".equals(lastToast()));
+		tickets.add(at, t2);
+		assertEquals(12, list.getAdapter().getCount());
 		list.setSelection(11);
 		waitForText(people, "张伟");
 		click(((View) withText(list, "张伟").getParent().getParent()));

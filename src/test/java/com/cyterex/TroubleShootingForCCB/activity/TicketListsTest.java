@@ -95,6 +95,12 @@ public class TicketListsTest extends TicketTestCase {
 		type(center, R.id.editText, "1110003");
 		click(center, R.id.device_search);
 		waitForRows(pager.getZrcListView(0), 1);
+		// Each loaded tab shows the new branch and number when it is turned to.
+		click(withText(pager, "待办"));
+		waitForRows(pager.getZrcListView(1), 0);
+		click(withText(pager, "已办"));
+		waitForRows(pager.getZrcListView(2), 1);
+		click(withText(pager, "全部"));
 
 		ZrcListView list = pager.getZrcListView(0);
 		list.performItemClick(list.getChildAt(0), 0, 0);
@@ -120,6 +126,8 @@ public class TicketListsTest extends TicketTestCase {
 		assertTrue(texts(pager.getZrcListView(0)).contains("工单号：GZ20261201001"));
 		click(withText(pager, "已办"));
 		waitForRows(pager.getZrcListView(1), 1);
+		pager.getZrcListView(1).performItemClick(null, 0, 0);
+		assertEquals("tag", nextStarted(center, ReportedBarrierInfoActivity.class).getStringExtra("tag"));
 	}
 
 	@Test

@@ -23,6 +23,7 @@ import java.util.concurrent.Callable;
 
 import backend.Backend;
 import backend.Json;
+import zrc.widget.ZrcListView;
 
 /** J36: the work diary: list, add, open read-only and edit, delete. */
 public class WorkDiaryTest extends AppTestCase {
@@ -74,6 +75,11 @@ public class WorkDiaryTest extends AppTestCase {
 		assertEquals("删除成功", lastToast());
 		assertNull(backend.store.find("jobRecords", "id", "j2"));
 		assertFalse(texts(list).contains("体育西路网点巡检"));
+
+		// Records deleted elsewhere leave a refresh with none: the list empties.
+		backend.store.table("jobRecords").clear();
+		((ZrcListView) list).refresh();
+		waitForRows(list, 0);
 	}
 
 	@Test
@@ -140,6 +146,20 @@ public class WorkDiaryTest extends AppTestCase {
 		Thread.sleep(1500);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		assertNull(shadowOf(diary).getNextStartedActivity());
+	}
+
+	@Test
+	public void aReplyThatIsNoListOpensNoAddScreen() throws Exception {
+		MainActivity main = signIn("zhangwei", "zw123456");
+		backend.on("jobrecord/findJobRecordList.do", call -> "<html>502 Bad Gateway</html>");
+		click(main, R.id.fragment1_diary);
+		WorkDiaryListActivity diary = launch(nextStarted(main, WorkDiaryListActivity.class));
+		for (int wait = 0; wait < 2; wait++) {
+			Thread.sleep(1500);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		}
+		assertNull(shadowOf(diary).getNextStartedActivity());
+		assertEquals("服务器错误", lastToast());
 	}
 
 	private static void waitForRows(final ListView list, final int rows) {

@@ -75,15 +75,19 @@ public class SparePartsTest extends AppTestCase {
 
 	@Test
 	public void thePartCardFromThePartsListShowsThePicture() {
+		for (int i = 1; i <= 14; i++) {
+			backend.store.insert("spareParts", Json.obj("id", "x" + i, "spareName", "测试件" + i, "picture", "/upload/x.png"));
+		}
 		signIn("zhangwei", "zw123456");
 		Activity list = launch(new Intent(app, PartsSelectActivity.class));
 		final ListView rows = (ListView) list.findViewById(R.id.listview);
-		waitUntil("the parts", new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return rows.getAdapter() != null && rows.getAdapter().getCount() == 7;
-			}
-		});
+		// Each page of 10 parts comes as the end of the list is reached.
+		for (final int count : new int[] { 10, 20, 21 }) {
+			waitUntil(count + " parts", () -> {
+				rows.setSelection(rows.getCount() - 1);
+				return rows.getAdapter() != null && rows.getAdapter().getCount() == count;
+			});
+		}
 		rows.setSelection(2);
 		waitUntil("读卡器", rowShown(list, R.id.listview, "读卡器"));
 		click(row((ListView) list.findViewById(R.id.listview), "读卡器").findViewById(R.id.circleimageview));
@@ -103,6 +107,14 @@ public class SparePartsTest extends AppTestCase {
 						+ text(card, R.id.text_name3) + " " + text(card, R.id.text_name4) + " " + text(card, R.id.text_name5)
 						+ " " + text(card, R.id.text_name6) + " " + text(card, R.id.text_name7) + " "
 						+ text(card, R.id.text_name8) + " " + text(card, R.id.edit_fault));
+
+		backend.store.table("spareParts").clear();
+		((ZrcListView) rows).refresh();
+		waitUntil("no parts", () -> rows.getAdapter().getCount() == 0);
+		backend.stop();
+		((ZrcListView) rows).refresh();
+		waitUntil("the failed refresh", () -> "服务器没有响应".equals(lastToast()));
+		assertFalse(list.findViewById(R.id.textview).isShown());
 	}
 
 	/** Load-more asks for the next page each time the end of the list is reached, until a page comes back empty. */
