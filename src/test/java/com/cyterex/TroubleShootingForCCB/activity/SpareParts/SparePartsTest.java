@@ -21,7 +21,6 @@ import com.cyterex.TroubleShootingForCCB.activity.SparepartsDetailsActivity;
 
 import org.junit.Test;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import backend.Json;
@@ -145,13 +144,6 @@ public class SparePartsTest extends AppTestCase {
 				}
 			});
 		}
-	}
-
-	/** The refresh state a list shows above its rows. */
-	public static String header(ZrcListView list) throws Exception {
-		Field header = ZrcListView.class.getDeclaredField("mHeader");
-		header.setAccessible(true);
-		return ((TextView) header.get(list)).getText().toString();
 	}
 
 	/** Clicks the row of a list that shows the text, and returns the intent that starts the next screen. */

@@ -16,7 +16,6 @@ import android.widget.TextView;
 import com.cyterex.TroubleShootingForCCB.AppTestCase;
 import com.cyterex.TroubleShootingForCCB.R;
 import com.cyterex.TroubleShootingForCCB.activity.MainActivity;
-import com.cyterex.TroubleShootingForCCB.activity.SpareParts.SparePartsTest;
 import com.cyterex.TroubleShootingForCCB.widget.TitleViewPager;
 
 import org.junit.Test;
@@ -176,7 +175,7 @@ public class PatrolTaskTest extends AppTestCase {
 
 		backend.stop();
 		pending.refresh();
-		waitUntil("the failed refresh", () -> "刷新失败".equals(SparePartsTest.header(pending)));
+		waitUntil("the failed refresh", () -> "刷新失败".equals(header(pending)));
 	}
 
 	/** Paging that ended at an empty page starts again after a report returns. */
