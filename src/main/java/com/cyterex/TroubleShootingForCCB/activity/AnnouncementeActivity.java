@@ -192,6 +192,7 @@ public class AnnouncementeActivity extends BaseFragmentActivity {
                             zrclistview.startLoadMore();
                         } else {
                             mTextview.setVisibility(View.VISIBLE);
+                            adapter.notifyDataSetChanged();
                         }
                         zrclistview.setRefreshSuccess();
                     } else {
@@ -223,8 +224,8 @@ public class AnnouncementeActivity extends BaseFragmentActivity {
 
     /**
      * Returns true only when the body parses and carries at least one item. State 1 replaces
-     * listItems and state 2 appends to it. Null or empty data leaves the list as it was, so an
-     * empty refresh keeps the old rows while the empty-state text shows. code is not checked here.
+     * listItems and state 2 appends to it. A refresh with null or empty data empties the list
+     * while the empty-state text shows. code is not checked here.
      */
     private boolean analyzingData(int state, Object o) {
         if (o == null) {
@@ -243,8 +244,8 @@ public class AnnouncementeActivity extends BaseFragmentActivity {
             boolean hasData = false;
             List<EvaluateData.DataEntity> data = resultData.getData();
             if (state == 1) {
+                listItems.clear();
                 if (data != null && data.size() > 0) {
-                    listItems.clear();
                     listItems.addAll(data);
                     hasData = true;
                 }

@@ -175,7 +175,7 @@ public class EvaluateActivity extends BaseFragmentActivity {
 
     /**
      * Adds rows but leaves notifying the adapter to mHandler. Returns true only when rows were
-     * added. An empty or null page leaves listItems unchanged, even on refresh.
+     * added. An empty or null page leaves listItems unchanged, except that a refresh empties it.
      */
     private boolean analyzingData(int state, Object obj) {
         if (obj == null) {
@@ -196,8 +196,8 @@ public class EvaluateActivity extends BaseFragmentActivity {
         }
         List<EvaluateData.DataEntity> data1 = resultData.getData();
         if (state == 1) {
+            listItems.clear();
             if (data1 != null && data1.size() > 0) {
-                listItems.clear();
                 listItems.addAll(data1);
                 return true;
             }
@@ -261,6 +261,7 @@ public class EvaluateActivity extends BaseFragmentActivity {
                             zrclistview.startLoadMore();
                         } else {
                             mTextView.setVisibility(View.VISIBLE);
+                            adapter.notifyDataSetChanged();
                         }
                         zrclistview.setRefreshSuccess();
                     } else {

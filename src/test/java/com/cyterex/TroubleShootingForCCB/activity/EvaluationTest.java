@@ -20,6 +20,8 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.util.concurrent.Callable;
 
+import zrc.widget.ZrcListView;
+
 /** J23 accept and rate a ticket, edit the rating; J24 evaluation lists and details; J25 my scores. */
 public class EvaluationTest extends AppTestCase {
 
@@ -100,6 +102,10 @@ public class EvaluationTest extends AppTestCase {
 		Intent ticket = nextStarted(details, ReportedBarrierInfoActivity.class);
 		assertEquals("t3", ticket.getStringExtra("troubleId"));
 		assertFalse(ticket.getBooleanExtra("seeEvaluate", true));
+
+		backend.store.table("evaluations").clear();
+		((ZrcListView) list.findViewById(R.id.listview)).refresh();
+		waitUntil("the list emptied", () -> ((ListView) list.findViewById(R.id.listview)).getAdapter().getCount() == 0);
 	}
 
 	@Test

@@ -105,5 +105,9 @@ public class NoticesTest extends AppTestCase {
 		});
 		assertEquals("关于元旦期间设备巡检的通知 2026-12-15 08:30:00",
 				text(details, R.id.annoucenment_title) + " " + text(details, R.id.annoucenment_time));
+
+		backend.store.table("notices").clear();
+		((ZrcListView) list).refresh();
+		waitUntil("the withdrawn notices gone", () -> list.getAdapter().getCount() == 0);
 	}
 }
