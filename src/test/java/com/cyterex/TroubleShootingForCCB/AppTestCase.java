@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.NetworkDispatcher;
 import com.cyterex.TroubleShootingForCCB.activity.LoginActivity;
 import com.cyterex.TroubleShootingForCCB.activity.MainActivity;
 import com.cyterex.TroubleShootingForCCB.utils.FastClickUtils;
@@ -157,6 +158,11 @@ public abstract class AppTestCase {
 		Field header = ZrcListView.class.getDeclaredField("mHeader");
 		header.setAccessible(true);
 		return ((TextView) header.get(list)).getText().toString();
+	}
+
+	/** How many Volley network dispatcher threads are running: each request queue starts its own. */
+	public static long volleyDispatchers() {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
 	}
 
 	/** All texts shown under a view, in order, each followed by a line break. */

@@ -18,7 +18,6 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.android.volley.NetworkDispatcher;
 import com.cyterex.TroubleShootingForCCB.AppTestCase;
 import com.cyterex.TroubleShootingForCCB.R;
 import com.cyterex.TroubleShootingForCCB.widget.TitleViewPager;
@@ -125,13 +124,13 @@ public class DevicesTest extends AppTestCase {
 		Intent see = nextStarted(record, SeePhotoActivity.class);
 		assertArrayEquals(new String[] { backend.base() + "WarnProject/upload/new.png" }, see.getStringArrayExtra("imgs"));
 		assertEquals(0, see.getIntExtra("position", -1));
-		long dispatchers = dispatchers();
+		long dispatchers = volleyDispatchers();
 		ActivityController<SeePhotoActivity> photos = Robolectric.buildActivity(SeePhotoActivity.class, see).setup()
 				.visible().windowFocusChanged(true);
 		ViewPager pager = (ViewPager) photos.get().findViewById(R.id.viewpager);
 		waitUntil("the photo", () -> pager.getChildCount() == 1 && pager.getChildAt(0).getVisibility() == View.VISIBLE);
 		photos.pause().stop().destroy();
-		waitUntil("the viewer's loading threads to end", () -> dispatchers() == dispatchers);
+		waitUntil("the viewer's loading threads to end", () -> volleyDispatchers() == dispatchers);
 		backend.store.table("replacedParts").clear();
 		((ZrcListView) partsList).refresh();
 		waitUntil("no replaced parts", () -> partsList.getAdapter().getCount() == 0);
@@ -161,10 +160,6 @@ public class DevicesTest extends AppTestCase {
 			photo.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
 			assertTrue(photo.isFinishing());
 		}
-	}
-
-	private static long dispatchers() {
-		return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
 	}
 
 	private void chooseBranch(MainActivity main, int layout, String title, String name) {

@@ -19,7 +19,6 @@ import android.widget.CompoundButton;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 
-import com.android.volley.NetworkDispatcher;
 import com.cyterex.TroubleShootingForCCB.AppTestCase;
 import com.cyterex.TroubleShootingForCCB.R;
 import com.cyterex.TroubleShootingForCCB.fragment.BaseFragment;
@@ -117,7 +116,7 @@ public class SettingsTest extends AppTestCase {
 	@Test
 	public void changePasswordThenSignInWithTheNewOne() {
 		MainActivity main = signIn("zhangwei", "zw123456");
-		int dispatchers = volleyDispatchers();
+		long dispatchers = volleyDispatchers();
 		PersonSettingActivity settings = openSettings(main);
 		click(settings, R.id.layout_password);
 		ChangePasswordActivity change = changePassword(launch(nextStarted(settings, ChangePasswordActivity.class)),
@@ -127,14 +126,6 @@ public class SettingsTest extends AppTestCase {
 		assertEquals("请重新登录", lastToast());
 		signIn("zhangwei", "zw654321");
 		assertEquals("requests share one queue", dispatchers, volleyDispatchers());
-	}
-
-	static int volleyDispatchers() {
-		int n = 0;
-		for (Thread thread : Thread.getAllStackTraces().keySet()) {
-			n += thread instanceof NetworkDispatcher ? 1 : 0;
-		}
-		return n;
 	}
 
 	@Test
