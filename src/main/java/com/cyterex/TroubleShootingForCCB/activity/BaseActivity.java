@@ -55,7 +55,7 @@ public class BaseActivity extends AppCompatActivity {
 				setTranslucentStatus(this, R.color.ccb_color);
 			}
 
-		} else if (Build.VERSION.SDK_INT >= 19) {
+		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			getWindow().addFlags(
 					WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		}
