@@ -359,7 +359,7 @@ public class GuZhangSubmitActivity extends BaseFragmentActivity implements View.
                 jsonFormat.put("instructions", temp);
             jsonFormat.put("deviceNo", divicenumber);
             if (new LoginJson().readFlowData(getContext()).size() > 0)
-                jsonFormat.put("processId", ((LoginJson.FlowData) new LoginJson().readFlowData(getContext()).get(0)).getProcessid());
+                jsonFormat.put("processId", new LoginJson().readFlowData(getContext()).get(0).getProcessid());
             else
                 jsonFormat.put("processId", "");
 
