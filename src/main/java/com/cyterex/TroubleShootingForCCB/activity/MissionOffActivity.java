@@ -168,9 +168,9 @@ public class MissionOffActivity extends BaseFragmentActivity {
     }
 
     /**
-     * When is is true, the list opens as soon as the close types load successfully.
+     * When showList is true, the list opens as soon as the close types load successfully.
      */
-    private void initData(final boolean is) {
+    private void initData(final boolean showList) {
         if (mDialogUtil != null && !mDialogUtil.isShowing()) {
             mDialogUtil.show();
         }
@@ -195,7 +195,7 @@ public class MissionOffActivity extends BaseFragmentActivity {
                 }
                 // MissionBean.code is an int, unlike the string codes in the other beans.
                 if (mMissionBean.getCode() == 1) {
-                    if (is)
+                    if (showList)
                         initpopupwindow(mTextView);
                 } else {
                     mToastUtil.showTextToast(mMissionBean.getMsg());
@@ -368,9 +368,9 @@ public class MissionOffActivity extends BaseFragmentActivity {
                 arrays = new String[data.size()];
                 code = new String[data.size()];
                 for (int i = 0; i < data.size(); i++) {
-                    MissionBean.DataBean.CloseTypeBean java = data.get(i);
-                    arrays[i] = java.getName();
-                    code[i] = java.getCode();
+                    MissionBean.DataBean.CloseTypeBean closeType = data.get(i);
+                    arrays[i] = closeType.getName();
+                    code[i] = closeType.getCode();
                 }
             }
 
