@@ -95,9 +95,9 @@ public class MonthFaultActivity extends BaseFragmentActivity {
             @Override
             public void onItemClick(ZrcListView l, View view, int position, long id) {
                 DeviceHistory.DataBean data = listItems.get(position);
-                Intent mnovoIntent = new Intent(getContext(), ReportedBarrierInfoActivity.class);
-                mnovoIntent.putExtra("troubleId", data.getTroubleId());
-                startActivity(mnovoIntent);
+                Intent intent = new Intent(getContext(), ReportedBarrierInfoActivity.class);
+                intent.putExtra("troubleId", data.getTroubleId());
+                startActivity(intent);
             }
         });
 
@@ -454,11 +454,11 @@ public class MonthFaultActivity extends BaseFragmentActivity {
         if (obj != null) {
             String result = obj.toString();
             if (result != null && !result.isEmpty() && !StringUtil.isOutDate(result, getContext())) {
-                DeviceHistory jumpData = GsonResolve.jsonString2Bean(result, DeviceHistory.class);
-                if (jumpData == null) {
+                DeviceHistory deviceHistory = GsonResolve.jsonString2Bean(result, DeviceHistory.class);
+                if (deviceHistory == null) {
                     mToastUtil.showTextToast("数据解析错误");
                 } else {
-                    List<DeviceHistory.DataBean> oneData = jumpData.getData();
+                    List<DeviceHistory.DataBean> oneData = deviceHistory.getData();
                     if (state == 1) {
                         listItems.clear();
                         if (oneData != null && oneData.size() > 0) {
