@@ -259,7 +259,6 @@ public class PartsSelectActivity extends BaseFragmentActivity {
         new Thread() {
             @Override
             public void run() {
-                int value = what;
                 int t = 1000;
                 if (state == 2) {
                     t = 1000;
@@ -271,7 +270,7 @@ public class PartsSelectActivity extends BaseFragmentActivity {
                 }
 
                 Message msg = Message.obtain();
-                msg.what = value;
+                msg.what = what;
                 msg.arg2 = state;
                 msg.obj = o;
                 mHandler.sendMessage(msg);

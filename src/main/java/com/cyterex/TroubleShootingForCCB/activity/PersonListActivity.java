@@ -147,7 +147,6 @@ public class PersonListActivity extends BaseFragmentActivity {
         new Thread() {
             @Override
             public void run() {
-                int w = what;
                 int time = 1000;
                 if (state == 2) {
                     time = 800;
@@ -159,7 +158,7 @@ public class PersonListActivity extends BaseFragmentActivity {
                 }
 
                 Message msg = Message.obtain();
-                msg.what = w;
+                msg.what = what;
                 msg.arg2 = state;
                 msg.obj = ob;
                 mHandler.sendMessage(msg);

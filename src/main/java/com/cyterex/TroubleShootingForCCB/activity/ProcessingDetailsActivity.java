@@ -234,7 +234,6 @@ public class ProcessingDetailsActivity extends BaseFragmentActivity {
         new Thread() {
             @Override
             public void run() {
-                int messageWhat = what;
                 int time = 1000;
                 if (state == 2) {
                     time = 800;
@@ -245,7 +244,7 @@ public class ProcessingDetailsActivity extends BaseFragmentActivity {
                     e.printStackTrace();
                 }
                 Message msg = Message.obtain();
-                msg.what = messageWhat;
+                msg.what = what;
                 msg.arg2 = state;
                 msg.obj = o;
                 mHandler.sendMessage(msg);
