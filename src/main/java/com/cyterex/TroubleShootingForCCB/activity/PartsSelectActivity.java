@@ -321,13 +321,13 @@ public class PartsSelectActivity extends BaseFragmentActivity {
             return b;
         }
 
-        Fragment2Engineer.SpartPartList alarmData = GsonResolve.jsonString2Bean(result, Fragment2Engineer.SpartPartList.class);
-        if (result == null || result.isEmpty() || alarmData == null) {
+        Fragment2Engineer.SpartPartList partList = GsonResolve.jsonString2Bean(result, Fragment2Engineer.SpartPartList.class);
+        if (result == null || result.isEmpty() || partList == null) {
             Toast.makeText(getContext(), "服务器错误", Toast.LENGTH_SHORT).show();
             return b;
         }
 
-        List<Fragment2Engineer.SpartPartList.DataEntity> datas = alarmData.getData();
+        List<Fragment2Engineer.SpartPartList.DataEntity> datas = partList.getData();
 
         if (state == 1) {
             zrclistview.stopLoadMore();
