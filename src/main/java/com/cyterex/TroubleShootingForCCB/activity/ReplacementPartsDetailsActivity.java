@@ -52,10 +52,10 @@ public class ReplacementPartsDetailsActivity extends BaseFragmentActivity {
 
     private void initData() {
         mTitleBar.setTitle(getResources().getString(R.string.agent_replacementpartslistdetails));
-        getUserScore();
+        showParts();
     }
 
-    private void getUserScore() {
+    private void showParts() {
         if (mDataBean!=null){
             RepairListData.DataBean.NewBean data_new = mDataBean.getNewX();
             RepairListData.DataBean.OldBean data_old = mDataBean.getOld();
