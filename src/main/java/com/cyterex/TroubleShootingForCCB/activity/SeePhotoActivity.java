@@ -107,18 +107,18 @@ public class SeePhotoActivity  extends  Activity{
 		}
 	}
     //动态添加点
-	private void addTextView(int i, int j) {
+	private void addTextView(int count, int index) {
 		TextView tv=new TextView(this);
 		tv.setWidth(mTextView.getWidth());
 		tv.setHeight(mTextView.getWidth());
 		tv.setBackgroundResource(R.drawable.bg_cricle_press);
 		//平分父容器剩余空间
 		int scope=mLayout.getWidth()/3;
-		int space=(scope-mTextView.getWidth()*i)/(i+1);
+		int space=(scope-mTextView.getWidth()*count)/(count+1);
 		int with=mTextView.getWidth();
 		Log.e("SeePhotoActivity","scope:"+scope);
-		Log.e("SeePhotoActivity","(scope + space * (index + 1) + index * with):"+(scope+space*(j+1)+j*with));
-		tv.setX(scope+space*(j+1)+j*with);
+		Log.e("SeePhotoActivity","(scope + space * (index + 1) + index * with):"+(scope+space*(index+1)+index*with));
+		tv.setX(scope+space*(index+1)+index*with);
 		mLayout.addView(tv);
 	}
 	//设置点对应的位置
