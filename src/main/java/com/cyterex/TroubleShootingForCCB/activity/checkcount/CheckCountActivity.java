@@ -27,6 +27,7 @@ import com.cyterex.TroubleShootingForCCB.activity.dailyrecord.DialogDatePicker;
 import com.cyterex.TroubleShootingForCCB.event.DatePickerEvent;
 import com.cyterex.TroubleShootingForCCB.fragment.BaseFragmentActivity;
 import com.cyterex.TroubleShootingForCCB.http.GsonResolve;
+import com.cyterex.TroubleShootingForCCB.utils.Config;
 import com.cyterex.TroubleShootingForCCB.utils.DateUtil;
 import com.cyterex.TroubleShootingForCCB.utils.FastClickUtils;
 import com.cyterex.TroubleShootingForCCB.utils.StringUtil;
@@ -101,10 +102,10 @@ public class CheckCountActivity extends BaseFragmentActivity implements View.OnC
             switch (msg.what) {
                 case 1:
                     switch (msg.arg1) {
-                        case 145:
+                        case Config.CHECK_COUNT_TIME:
                             monthCallback(msg.obj.toString());
                             break;
-                        case 146:
+                        case Config.CHECK_COUNT_MONTH:
                             //时间段
                             monthCallback(msg.obj.toString());
                             break;

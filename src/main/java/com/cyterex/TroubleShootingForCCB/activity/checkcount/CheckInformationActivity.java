@@ -20,6 +20,7 @@ import com.cyterex.TroubleShootingForCCB.CCbApplication;
 import com.cyterex.TroubleShootingForCCB.R;
 import com.cyterex.TroubleShootingForCCB.action.WorkbenchAction;
 import com.cyterex.TroubleShootingForCCB.fragment.BaseFragmentActivity;
+import com.cyterex.TroubleShootingForCCB.utils.Config;
 import com.cyterex.TroubleShootingForCCB.utils.FastClickUtils;
 import com.cyterex.TroubleShootingForCCB.utils.StringUtil;
 import com.cyterex.TroubleShootingForCCB.utils.SystemConfig;
@@ -59,7 +60,7 @@ public class CheckInformationActivity extends BaseFragmentActivity implements Vi
             switch (msg.what) {
             case 1:
                 switch (msg.arg1) {
-                case 144:
+                case Config.CHECK_COUNT_INFORMATIONS:
                     // obj must be non-null here, or toString throws.
                     netCallback(msg.obj.toString());
                     break;
