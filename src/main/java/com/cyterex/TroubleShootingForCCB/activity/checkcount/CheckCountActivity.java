@@ -24,6 +24,7 @@ import com.cyterex.TroubleShootingForCCB.CCbApplication;
 import com.cyterex.TroubleShootingForCCB.R;
 import com.cyterex.TroubleShootingForCCB.action.WorkbenchAction;
 import com.cyterex.TroubleShootingForCCB.activity.dailyrecord.DialogDatePicker;
+import com.cyterex.TroubleShootingForCCB.event.Constants;
 import com.cyterex.TroubleShootingForCCB.event.DatePickerEvent;
 import com.cyterex.TroubleShootingForCCB.fragment.BaseFragmentActivity;
 import com.cyterex.TroubleShootingForCCB.http.GsonResolve;
@@ -692,10 +693,10 @@ public class CheckCountActivity extends BaseFragmentActivity implements View.OnC
                 selectMonth(event.getContent());
             } else {
                 switch (event.getType()) {
-                    case 22:
+                    case Constants.DAILY_RECORD_PICK_START_DATE:
                         DateUtil.judgeTwoDate(mContext,event.getContent(),mEtStartDate,mEtEndDate,true,mToastUtil);
                         break;
-                    case 23:
+                    case Constants.DAILY_RECORD_PICK_END_DATE:
                         DateUtil.judgeTwoDate(mContext,event.getContent(),mEtStartDate,mEtEndDate,false,mToastUtil);
                         break;
                 }

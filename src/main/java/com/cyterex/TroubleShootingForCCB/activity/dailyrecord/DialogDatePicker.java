@@ -16,6 +16,7 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 
 import com.cyterex.TroubleShootingForCCB.R;
+import com.cyterex.TroubleShootingForCCB.event.Constants;
 import com.cyterex.TroubleShootingForCCB.event.DatePickerEvent;
 import com.cyterex.TroubleShootingForCCB.utils.DensityUtil;
 import com.cyterex.TroubleShootingForCCB.utils.FastClickUtils;
@@ -288,10 +289,10 @@ public class DialogDatePicker extends AlertDialog implements View.OnClickListene
 				}
 
                 if(isStartDate){
-                    EventBus.getDefault().post(new DatePickerEvent(22, str,
+                    EventBus.getDefault().post(new DatePickerEvent(Constants.DAILY_RECORD_PICK_START_DATE, str,
                             mContext));
                 }else{
-                    EventBus.getDefault().post(new DatePickerEvent(23, str,
+                    EventBus.getDefault().post(new DatePickerEvent(Constants.DAILY_RECORD_PICK_END_DATE, str,
                             mContext));
                 }
                 dismiss();
