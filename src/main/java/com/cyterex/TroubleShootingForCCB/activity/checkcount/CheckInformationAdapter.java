@@ -10,6 +10,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.cyterex.TroubleShootingForCCB.R;
+import com.cyterex.TroubleShootingForCCB.event.Constants;
 
 import java.util.List;
 
@@ -62,7 +63,7 @@ public class CheckInformationAdapter extends BaseAdapter {
     public int getItemViewType(int position) {
         // Types 1 to 3 use item_check_information1, and all others use item_check_information2.
         // All rows share one type because it depends only on mType.
-        return this.mType == 1 || this.mType == 2 || this.mType == 3?0:1;
+        return this.mType == Constants.CHECK_TYPE_LATE || this.mType == Constants.CHECK_TYPE_BOW || this.mType == Constants.CHECK_TYPE_CARD?0:1;
     }
 
     @Override
@@ -107,20 +108,20 @@ public class CheckInformationAdapter extends BaseAdapter {
          * string unchanged.
          */
         public void populateView(int position, CheckInformationBean.DataMapEntity.DetailEntity detailEntity) {
-            if (mType == 1 || mType == 2) {
+            if (mType == Constants.CHECK_TYPE_LATE || mType == Constants.CHECK_TYPE_BOW) {
                 mTitle.setText(detailEntity.getDate());
                 mTime.setText(getTime(detailEntity.getNumber()));
-            } else if (mType == 3) {
+            } else if (mType == Constants.CHECK_TYPE_CARD) {
                 mTitle.setText(detailEntity.getDate());
                 if ("1".equals(detailEntity.getType())) {
                     mTime.setText(mContext.getResources().getString(R.string.start_work));
                 } else {
                     mTime.setText(mContext.getResources().getString(R.string.end_work));
                 }
-            } else if (mType == 6 || mType == 4) {
+            } else if (mType == Constants.CHECK_TYPE_WORK || mType == Constants.CHECK_TYPE_OUT) {
                 mTitle.setText(String.format(mContext.getString(R.string.leave_time), detailEntity.getBeginDate(), detailEntity.getEndDate()));
                 mTime.setText(getTime(detailEntity.getTime()));
-            }else if(mType == 5){
+            }else if(mType == Constants.CHECK_TYPE_LEAVE){
                 mTitle.setText(String.format(mContext.getString(R.string.leave_time), detailEntity.getBeginDate(), detailEntity.getEndDate()));
                 mTime.setText(detailEntity.getType());
             }

@@ -3,6 +3,7 @@ package com.cyterex.TroubleShootingForCCB.activity.checkcount;
 import android.content.Context;
 
 import com.cyterex.TroubleShootingForCCB.R;
+import com.cyterex.TroubleShootingForCCB.event.Constants;
 
 import java.io.Serializable;
 
@@ -97,17 +98,17 @@ public class CheckInformationData implements Serializable {
         String stringLeave = context.getResources().getString(R.string.check_leave);
 
         if (stringLate.equals(title)) {
-           setType(1);
+           setType(Constants.CHECK_TYPE_LATE);
         } else if (stringBow.equals(title)) {
-            setType(2);
+            setType(Constants.CHECK_TYPE_BOW);
         } else if(stringCard.equals(title)){
-            setType(3);
+            setType(Constants.CHECK_TYPE_CARD);
         } else if(stringWorkDay.equals(title)){
-            setType(6);
+            setType(Constants.CHECK_TYPE_WORK);
         }else if(stringOut.equals(title)){
-            setType(4);
+            setType(Constants.CHECK_TYPE_OUT);
         }else if(stringLeave.equals(title)){
-            setType(5);
+            setType(Constants.CHECK_TYPE_LEAVE);
         }
     }
 }
