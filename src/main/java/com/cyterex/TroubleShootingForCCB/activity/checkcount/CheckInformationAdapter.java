@@ -68,7 +68,7 @@ public class CheckInformationAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        CheckInformationViewHolder view;
+        CheckInformationViewHolder holder;
         if (convertView == null) {
             if(getItemViewType(position)==0){
                 convertView = View.inflate(mContext, R.layout.item_check_information1, null);
@@ -76,14 +76,14 @@ public class CheckInformationAdapter extends BaseAdapter {
                 convertView = View.inflate(mContext, R.layout.item_check_information2, null);
             }
 
-            view = new CheckInformationViewHolder();
-            view.onBind(convertView, mType, mContext);
-            convertView.setTag(view);
+            holder = new CheckInformationViewHolder();
+            holder.onBind(convertView, mType, mContext);
+            convertView.setTag(holder);
         } else {
-            view = (CheckInformationViewHolder) convertView.getTag();
+            holder = (CheckInformationViewHolder) convertView.getTag();
         }
         // mDatas is non-null whenever getCount is above 0, so get is reached only then.
-        view.populateView(position, mDatas.get(position));
+        holder.populateView(position, mDatas.get(position));
 
         return convertView;
     }
