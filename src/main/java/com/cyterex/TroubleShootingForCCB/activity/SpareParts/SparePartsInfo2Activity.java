@@ -204,8 +204,8 @@ public class SparePartsInfo2Activity extends BaseFragmentActivity implements Zrc
     /**
      * Sends a null payload, which analyzingData treats as failure.
      */
-    private void setMessage(final int what, final int what1) {
-        setMessage(what, what1, null);
+    private void setMessage(final int what, final int state) {
+        setMessage(what, state, null);
     }
 
     /**

@@ -118,9 +118,9 @@ public class SparePartsInfo3Activity extends BaseFragmentActivity implements
         mZrcHeader.setCircleColor(0xff33BBEE);
         zrclistview.setHeadable(mZrcHeader);
 
-        SimpleFooter footadapter = new SimpleFooter(this);
-        footadapter.setCircleColor(0xff33BBEE);
-        zrclistview.setFootable(footadapter);
+        SimpleFooter footer = new SimpleFooter(this);
+        footer.setCircleColor(0xff33BBEE);
+        zrclistview.setFootable(footer);
 
         zrclistview.setItemAnimForTopIn(R.anim.topitem_in);
         zrclistview.setItemAnimForBottomIn(R.anim.bottomitem_in);
