@@ -340,8 +340,7 @@ public class WalkGuardTaskActivity extends BaseFragmentActivity implements View.
             intent.putExtra("inspectionId", list.get(position).getInspectionId());
             intent.putExtra("planStartTime", info.getPlanStartTime());
             intent.putExtra("planEndTime", info.getPlanEndTime());
-            int is = list.get(position).getConfirmState();
-            intent.putExtra("state", is);
+            intent.putExtra("state", list.get(position).getConfirmState());
             Log.d("WalkGuardTaskActivity", "reportId:" + list.get(position).getReportId());
             startActivityForResult(intent, 0);
         }
