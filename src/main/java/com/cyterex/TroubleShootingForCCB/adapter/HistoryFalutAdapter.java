@@ -73,21 +73,21 @@ public class HistoryFalutAdapter extends BaseAdapter {
         MonthFaultActivity.DeviceHistory.DataBean item = listItems.get(position);
         // The node sort picks the icon. Values 2 to 7 use orange1 to orange6, so 5 gives orange4,
         // and 8 uses orange8. Any other value sets no background in this call.
-        int imageview = item.getCurNodeSort();
-		if (imageview==2){
+        int curNodeSort = item.getCurNodeSort();
+		if (curNodeSort==2){
 			holder.mCircleimageview.setBackgroundResource(R.drawable.activity_status_orange1);
 		}
-        else if (imageview==3){
+        else if (curNodeSort==3){
 			holder.mCircleimageview.setBackgroundResource(R.drawable.activity_status_orange2);
-		} else if (imageview==4){
+		} else if (curNodeSort==4){
 			holder.mCircleimageview.setBackgroundResource(R.drawable.activity_status_orange3);
-		} else if (imageview==5){
+		} else if (curNodeSort==5){
 			holder.mCircleimageview.setBackgroundResource(R.drawable.activity_status_orange4);
-		}else if (imageview==6){
+		}else if (curNodeSort==6){
 			holder.mCircleimageview.setBackgroundResource(R.drawable.activity_status_orange5);
-		}else if (imageview==7){
+		}else if (curNodeSort==7){
 			holder.mCircleimageview.setBackgroundResource(R.drawable.activity_status_orange6);
-		}else if (imageview==8){
+		}else if (curNodeSort==8){
 			holder.mCircleimageview.setBackgroundResource(R.drawable.activity_status_orange8);
 		}
 

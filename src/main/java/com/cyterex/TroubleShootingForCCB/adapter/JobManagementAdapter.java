@@ -73,20 +73,20 @@ public class JobManagementAdapter extends BaseAdapter {
         JobManagementActivity.DeviceHistory.DataEntity item = listItems.get(position);
         // getCurNodeSort must not be null, because equals is called on it. Only the exact strings
         // "2" to "8" match. For example, "5" gives orange4, while " 5" or "05" set no background.
-        String imageview = item.getCurNodeSort();
-        if (imageview.equals("2")) {
+        String curNodeSort = item.getCurNodeSort();
+        if (curNodeSort.equals("2")) {
             holder.mCircleimageview.setBackgroundResource(R.drawable.activity_status_orange1);
-        } else if (imageview.equals("3")) {
+        } else if (curNodeSort.equals("3")) {
             holder.mCircleimageview.setBackgroundResource(R.drawable.activity_status_orange2);
-        } else if (imageview.equals("4")) {
+        } else if (curNodeSort.equals("4")) {
             holder.mCircleimageview.setBackgroundResource(R.drawable.activity_status_orange3);
-        } else if (imageview.equals("5")) {
+        } else if (curNodeSort.equals("5")) {
             holder.mCircleimageview.setBackgroundResource(R.drawable.activity_status_orange4);
-        } else if (imageview.equals("6")) {
+        } else if (curNodeSort.equals("6")) {
             holder.mCircleimageview.setBackgroundResource(R.drawable.activity_status_orange5);
-        } else if (imageview.equals("7")) {
+        } else if (curNodeSort.equals("7")) {
             holder.mCircleimageview.setBackgroundResource(R.drawable.activity_status_orange6);
-        } else if (imageview.equals("8")) {
+        } else if (curNodeSort.equals("8")) {
             holder.mCircleimageview.setBackgroundResource(R.drawable.activity_status_orange8);
 
         }
