@@ -50,9 +50,7 @@ public class RepairDetailsAdapter extends BaseAdapter {
             convertView = listContainer.inflate(R.layout.item_repairdetails, null);
             holder.textviewName = (TextView) convertView.findViewById(R.id.evaluate_title);
             holder.textviewTime = (TextView) convertView.findViewById(R.id.evaluate_time);
-            // Despite its name, this view is bound to evaluate_partscode and shows the new part's
-            // serial number.
-            holder.textviewHistoryfalutName = (TextView) convertView.findViewById(R.id.evaluate_partscode);
+            holder.textviewSerialNo = (TextView) convertView.findViewById(R.id.evaluate_partscode);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -61,7 +59,7 @@ public class RepairDetailsAdapter extends BaseAdapter {
         // getNewX() must not be null here. Name, serial number and replace date are all read from
         // the new part.
         holder.textviewName.setText(item.getNewX().getPartsName());
-        holder.textviewHistoryfalutName.setText(item.getNewX().getSerialNo());
+        holder.textviewSerialNo.setText(item.getNewX().getSerialNo());
         //replaceDate字段为空时，不显示具体更换时间
         if(item.getNewX().getReplaceDate()==null || item.getNewX().getReplaceDate().isEmpty()){
             // The placeholder replaces the date when it is null and also when it is empty.
@@ -75,6 +73,6 @@ public class RepairDetailsAdapter extends BaseAdapter {
     class ViewHolder {
         private TextView textviewName;
         private TextView textviewTime;
-        private TextView textviewHistoryfalutName;
+        private TextView textviewSerialNo;
     }
 }
