@@ -19,6 +19,7 @@ import cn.jpush.android.api.TagAliasCallback;
 
 import com.cyterex.TroubleShootingForCCB.CCbApplication;
 import com.cyterex.TroubleShootingForCCB.activity.BaseActivity;
+import com.cyterex.TroubleShootingForCCB.utils.Config;
 import com.cyterex.TroubleShootingForCCB.utils.DialogUtil;
 import com.cyterex.TroubleShootingForCCB.widget.ToastUtil;
 
@@ -203,7 +204,7 @@ public class BaseFragmentActivity extends BaseActivity {
         intent.putExtra("typeCode", typeCode);
         // Request code 515 lets onActivityResult tell an assess result apart from a look-assess
         // result (516).
-        startActivityForResult(intent, 515);
+        startActivityForResult(intent, Config.ASSESS_CODE);
     }
 
     /**
@@ -221,7 +222,7 @@ public class BaseFragmentActivity extends BaseActivity {
         intent.putExtra("typeTitle", typeTitle);
         intent.putExtra("applyInfo", applyInfo);
         intent.putExtra("typeCode", typeCode);
-        startActivityForResult(intent, 516);
+        startActivityForResult(intent, Config.LOOK_ASSESS_CODE);
     }
 
     /**

@@ -353,7 +353,7 @@ public class GridViewController {
 			Intent mIntent = new Intent(Intent.ACTION_PICK,
 					MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 			mContext.startActivityForResult(mIntent,
-					17);
+					mContext.IMAGE_OPEN);
 		} else if (which == 0) {
 			File temp = new File(Config.SD_PATH + File.separator + "photo");
 			if (!temp.exists()) {
@@ -366,7 +366,7 @@ public class GridViewController {
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(
 					temp, mCameraPhotoName)));
 			mContext.startActivityForResult(intent,
-					51);
+					Config.PHOTO_CAMERA);
 		}
 	}
 	
