@@ -352,7 +352,6 @@ public class Fragment2 extends BaseFragment {
 		new Thread() {
 			@Override
 			public void run() {
-				int tcState = state;
 				int time = 1000;
 
 				if (mode == 2) { // 上拉加载更多
@@ -367,7 +366,7 @@ public class Fragment2 extends BaseFragment {
 
 				Message msg = Message.obtain();
 				msg.obj = result;
-				msg.what = tcState;
+				msg.what = state;
 				msg.arg1 = index;
 				msg.arg2 = mode;
 
