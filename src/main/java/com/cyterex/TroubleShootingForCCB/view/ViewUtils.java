@@ -67,14 +67,14 @@ public class ViewUtils {
 		return view;
 	}
 	
-	public static View newStretchViewRatingBarItem(Context context,boolean isUnderline,String title,float ratingBar){
+	public static View newStretchViewRatingBarItem(Context context,boolean isUnderline,String title,float rating){
 		View view = View.inflate(context, R.layout.item_stretchviewratingbar, null);
 		TextView tv_title = (TextView) view.findViewById(R.id.title);
-		RatingBar ratingBar1 = (RatingBar) view.findViewById(R.id.rating);
+		RatingBar ratingBar = (RatingBar) view.findViewById(R.id.rating);
 		if(isUnderline){
 			view.findViewById(R.id.view).setVisibility(View.VISIBLE);
 		}
-		ratingBar1.setRating(ratingBar);
+		ratingBar.setRating(rating);
 		tv_title.setText(title);
 		return view;
 	}
