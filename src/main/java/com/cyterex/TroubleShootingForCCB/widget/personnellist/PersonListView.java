@@ -149,11 +149,11 @@ public class PersonListView extends RelativeLayout {
 
     /**
      * Sets each item's sort letter and sorts the caller's list in place, so the caller sees the
-     * new order. A null list is ignored. boo and the check listener only take effect when the
+     * new order. A null list is ignored. isCandidate and the check listener only take effect when the
      * first adapter is built. Later calls hand the list to the existing adapter through the filter
      * box's text.
      */
-    public void setListData(List<ContactsInfo> list, boolean boo) {
+    public void setListData(List<ContactsInfo> list, boolean isCandidate) {
         if (list == null) {
             return;
         }
@@ -180,10 +180,10 @@ public class PersonListView extends RelativeLayout {
         // setCheckedChangedListener must be called before the first setListData, or the adapter is
         // built without the listener.
         if (mListener == null && mAdapter == null) {
-            mAdapter = new PersonListViewAdapter(getContext(), list, boo);
+            mAdapter = new PersonListViewAdapter(getContext(), list, isCandidate);
             mZrcListView.setAdapter(mAdapter);
         } else if (mAdapter == null) {
-            mAdapter = new PersonListViewAdapter(getContext(), list, boo, mListener);
+            mAdapter = new PersonListViewAdapter(getContext(), list, isCandidate, mListener);
             mZrcListView.setAdapter(mAdapter);
         } else {
             mContactsInfos = list;

@@ -36,16 +36,16 @@ public class PersonListViewAdapter extends BaseAdapter {
 
     }
 
-    public PersonListViewAdapter(Context context, List<ContactsInfo> list, boolean boo) {
+    public PersonListViewAdapter(Context context, List<ContactsInfo> list, boolean isCandidate) {
         mContext = context;
         mList = list;
-        isCandidate = boo;
+        this.isCandidate = isCandidate;
     }
 
-    public PersonListViewAdapter(Context context, List<ContactsInfo> list, boolean boo, CheckedChangedListener listener) {
+    public PersonListViewAdapter(Context context, List<ContactsInfo> list, boolean isCandidate, CheckedChangedListener listener) {
         mContext = context;
         mList = list;
-        isCandidate = boo;
+        this.isCandidate = isCandidate;
         mListener = listener;
     }
 
