@@ -6,6 +6,7 @@ import android.os.Handler;
 import com.cyterex.TroubleShootingForCCB.BuildConfig;
 import com.cyterex.TroubleShootingForCCB.http.DataConnect;
 import com.loopj.android.http.RequestParams;
+import com.cyterex.TroubleShootingForCCB.utils.Config;
 import com.cyterex.TroubleShootingForCCB.utils.DialogUtil;
 import com.cyterex.TroubleShootingForCCB.utils.StringUtil;
 import com.cyterex.TroubleShootingForCCB.utils.SystemConfig;
@@ -30,7 +31,7 @@ public enum NoticeAction {
 		params.put("status", ZIPUtil.compress(reserve));
 		
 		DataConnect con = new DataConnect(context,
-				url, params, 115, handler,
+				url, params, Config.NOTICE_MODIFY, handler,
 				progress);
 		
 		con.connet();
@@ -50,7 +51,7 @@ public enum NoticeAction {
 		params.put("pageSize", ZIPUtil.compress(SystemConfig.readDefaluPageSize(context)));
 		
 		DataConnect con = new DataConnect(context,
-				url, params, 116, handler,
+				url, params, Config.NOTICE_LIST, handler,
 				progress);
 		
 		con.connet();
@@ -66,7 +67,7 @@ public enum NoticeAction {
 		params.put("id", ZIPUtil.compress(StringUtil.isEmptyString(noticeId)));
 		
 		DataConnect con = new DataConnect(context,
-				url, params, 117, handler,
+				url, params, Config.NOTICE_DETAIL, handler,
 				progress);
 		
 		con.connet();
@@ -85,7 +86,7 @@ public enum NoticeAction {
 		params.put("allReceive", ZIPUtil.compress(StringUtil.isEmptyString(receiveALL)));
 		
 		DataConnect con = new DataConnect(context,
-				url, params, 118, handler,
+				url, params, Config.NOTICE_ADD_MEMBER, handler,
 				progress);
 		
 		con.connet();
@@ -106,7 +107,7 @@ public enum NoticeAction {
 		params.put("id", ZIPUtil.compress(StringUtil.isEmptyString(uid)));
 		
 		DataConnect con = new DataConnect(context,
-				url, params, 119, handler,
+				url, params, Config.NOTICE_MEMBER_LIST, handler,
 				progress);
 		
 		con.connet();
@@ -122,7 +123,7 @@ public enum NoticeAction {
 		params.put("id", ZIPUtil.compress(StringUtil.isEmptyString(uid)));
 		
 		DataConnect con = new DataConnect(context,
-				url, params, 120, handler,
+				url, params, Config.NOTICE_MEMBER_DELETE, handler,
 				progress);
 		
 		con.connet();
@@ -138,7 +139,7 @@ public enum NoticeAction {
 		params.put("id", ZIPUtil.compress(StringUtil.isEmptyString(uid)));
 		
 		DataConnect con = new DataConnect(context,
-				url, params, 121, handler,
+				url, params, Config.NOTICE_DELETE, handler,
 				progress);
 		
 		con.connet();
@@ -154,7 +155,7 @@ public enum NoticeAction {
 		params.put("id", ZIPUtil.compress(StringUtil.isEmptyString(uid)));
 		
 		DataConnect con = new DataConnect(context,
-				url, params, 128, handler,
+				url, params, Config.NOTICE_MSG_DETAIL, handler,
 				progress);
 		
 		con.connet();

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.cyterex.TroubleShootingForCCB.BuildConfig;
 import com.cyterex.TroubleShootingForCCB.http.DataConnect;
 import com.loopj.android.http.RequestParams;
+import com.cyterex.TroubleShootingForCCB.utils.Config;
 import com.cyterex.TroubleShootingForCCB.utils.DialogUtil;
 import com.cyterex.TroubleShootingForCCB.utils.SystemConfig;
 import com.cyterex.TroubleShootingForCCB.utils.ZIPUtil;
@@ -177,7 +178,7 @@ public enum StatisticAction {
 		params.put("type", ZIPUtil.compress(type)); 
 		params.put("flagSign", ZIPUtil.compress(SystemConfig.readFlagSign(context)));
 		
-		DataConnect dataConnect = new DataConnect(context, url, params, 83,handler, progress);
+		DataConnect dataConnect = new DataConnect(context, url, params, Config.SERVICE_APPLY_COUNT,handler, progress);
 		dataConnect.connet();
 	}
 	
@@ -231,7 +232,7 @@ public enum StatisticAction {
 		params.put("searchContent", ZIPUtil.compress(searchConent));
 		params.put("orderType", ZIPUtil.compress(TextUtils.isEmpty(orderType) ? "" : orderType));
 
-		DataConnect dataConnect = new DataConnect(context, url, params, 84,handler);
+		DataConnect dataConnect = new DataConnect(context, url, params, Config.GETTRANSPORTATIONS,handler);
 		dataConnect.connet();
 		
 	}

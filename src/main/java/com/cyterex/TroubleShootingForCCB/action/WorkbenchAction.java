@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 
 import com.cyterex.TroubleShootingForCCB.utils.Utils;
+import com.cyterex.TroubleShootingForCCB.utils.Config;
 import com.cyterex.TroubleShootingForCCB.R;
 import com.cyterex.TroubleShootingForCCB.event.DatePickerEvent;
 import com.loopj.android.http.AsyncHttpClient;
@@ -115,7 +116,7 @@ public enum WorkbenchAction {
 		String serverPath= Utils.getIp().replaceFirst("/$", "");
 		String url = serverPath + "/inf/mobileService.so?namespace=niisp&toMethod=getCurrentDate";
 		RequestParams params = new RequestParams();
-		DataConnect connect = new DataConnect(context, url, params, 68, handler);
+		DataConnect connect = new DataConnect(context, url, params, Config.SERVER_TIME, handler);
 		connect.connet();
 	}
 	
@@ -137,7 +138,7 @@ public enum WorkbenchAction {
 		params.put("date", ZIPUtil.compress(curDate));
 		params.put("projectCode", ZIPUtil.compress(SystemConfig.readProjectCode(context)));
 		
-		DataConnect connect = new DataConnect(context, url, params, 66, handler,dialogUtil);
+		DataConnect connect = new DataConnect(context, url, params, Config.GET_WORKBENCH_LIST, handler,dialogUtil);
 		connect.connet();
 	}
 	
@@ -159,7 +160,7 @@ public enum WorkbenchAction {
 		params.add("type", ZIPUtil.compress(String.valueOf(type)));
 		params.add("flag2", ZIPUtil.compress(String.valueOf(signFlag)));
 		
-		DataConnect dataConnect = new DataConnect(context, url, params, 40, handler);
+		DataConnect dataConnect = new DataConnect(context, url, params, Config.SIGN_IN_SIGN_OUT, handler);
 		dataConnect.connet();
 	}
 	
@@ -181,7 +182,7 @@ public enum WorkbenchAction {
 		params.put("date", ZIPUtil.compress(date));
 		params.put("projectCode", ZIPUtil.compress(SystemConfig.readProjectCode(context)));
 		
-		DataConnect connect = new DataConnect(context, url, params, 41, handler,mDialogUtil);
+		DataConnect connect = new DataConnect(context, url, params, Config.DAILY_RECORD_LIST, handler,mDialogUtil);
 		connect.connet();
 	}
 
@@ -210,7 +211,7 @@ public enum WorkbenchAction {
 		params.put("content", ZIPUtil.compress(StringUtil.isEmptyString(content)));
 		params.put("title", ZIPUtil.compress(StringUtil.isEmptyString(tltie)));
 		
-		DataConnect connect = new DataConnect(context, url, params, 48, handler,dialogUtil);
+		DataConnect connect = new DataConnect(context, url, params, Config.MODIFY_DAILY_RECORD, handler,dialogUtil);
 		connect.connet();
 	}
 
@@ -229,7 +230,7 @@ public enum WorkbenchAction {
 		RequestParams params = new RequestParams();
 		params.put("id",ZIPUtil.compress(id));
 		
-		DataConnect connect = new DataConnect(context, url, params, 49, handler,dialogUtil);
+		DataConnect connect = new DataConnect(context, url, params, Config.DELETE_DAILY_RECORD, handler,dialogUtil);
 		connect.connet();
 	}
 
@@ -247,7 +248,7 @@ public enum WorkbenchAction {
 		RequestParams params = new RequestParams();
 		params.put("id",  ZIPUtil.compress(id));
 		
-		DataConnect connect = new DataConnect(context, url, params, 50, handler,dialogUtil);
+		DataConnect connect = new DataConnect(context, url, params, Config.DAILY_RECORD_DETAIL, handler,dialogUtil);
 		connect.connet();
 	}
 
@@ -265,7 +266,7 @@ public enum WorkbenchAction {
 		RequestParams params = new RequestParams();
 		params.put("id", ZIPUtil.compress(id));
 		
-		DataConnect connect = new DataConnect(context, url, params, 51, handler,dialogUtil);
+		DataConnect connect = new DataConnect(context, url, params, Config.EGRESS_DETAILS, handler,dialogUtil);
 		connect.connet();
 	}
 
@@ -295,7 +296,7 @@ public enum WorkbenchAction {
 		params.put("loginType",  ZIPUtil.compress("E"));
 		params.put("projectCode", ZIPUtil.compress(SystemConfig.readProjectCode(context)));
 		
-		DataConnect connect = new DataConnect(context, url, params, 52, handler, dialogUtil);
+		DataConnect connect = new DataConnect(context, url, params, Config.MODIFY_EGRESS, handler, dialogUtil);
 		connect.connet();
 	}
 	
@@ -313,7 +314,7 @@ public enum WorkbenchAction {
 		RequestParams params = new RequestParams();
 		params.put("id",  ZIPUtil.compress(id));
 		
-		DataConnect connect = new DataConnect(context, url, params, 53, handler,dialogUtil);
+		DataConnect connect = new DataConnect(context, url, params, Config.TRANSPORT_DETAIL, handler,dialogUtil);
 		connect.connet();
 	}
 
@@ -332,7 +333,7 @@ public enum WorkbenchAction {
 		RequestParams params = new RequestParams();
 		params.put("id",  ZIPUtil.compress(id));
 		
-		DataConnect connect = new DataConnect(context, url, params, 54, handler,dialogUtil);
+		DataConnect connect = new DataConnect(context, url, params, Config.TRANSPORT_DELETE, handler,dialogUtil);
 		connect.connet();
 	}
 
@@ -363,7 +364,7 @@ public enum WorkbenchAction {
 		params.put("remark", ZIPUtil.compress(TextUtils.isEmpty(transport.getRemark()) ? "" : transport.getRemark()));
 		params.put("status", ZIPUtil.compress(String.valueOf(isFinished(transport))));
 
-		DataConnect connect = new DataConnect(context, url, params, 55, handler, dialogUtil);
+		DataConnect connect = new DataConnect(context, url, params, Config.TRANSPORT_MODIFY, handler, dialogUtil);
 		connect.connet();
 	}
 	
@@ -397,7 +398,7 @@ public enum WorkbenchAction {
 		RequestParams params = new RequestParams();
 		params.put("id",  ZIPUtil.compress(id));
 		
-		DataConnect connect = new DataConnect(context, url, params, 56, handler,dialogUtil);
+		DataConnect connect = new DataConnect(context, url, params, Config.EXTRA_WORK_DETAIL, handler,dialogUtil);
 		connect.connet();
 	}
 
@@ -420,7 +421,7 @@ public enum WorkbenchAction {
 		params.put("endDate", ZIPUtil.compress(endDate));
 		params.put("userId", ZIPUtil.compress(uid));
 		params.put("projectCode", ZIPUtil.compress(SystemConfig.readProjectCode(context)));
-		DataConnect connect = new DataConnect(context, url, params, 57, handler,dialogUtil);
+		DataConnect connect = new DataConnect(context, url, params, Config.EXTRA_WORK_LIST, handler,dialogUtil);
 		connect.connet();
 	}
 
@@ -445,7 +446,7 @@ public enum WorkbenchAction {
 		params.put("userId", ZIPUtil.compress(SystemConfig.readUserId(context)));
 		params.put("projectCode", ZIPUtil.compress(SystemConfig.readProjectCode(context)));
 		
-		DataConnect connect = new DataConnect(context, url, params, 64, handler,dialogUtil);
+		DataConnect connect = new DataConnect(context, url, params, Config.MODIFY_EXTRA_WORK, handler,dialogUtil);
 		connect.connet();
 	}
 
@@ -465,7 +466,7 @@ public enum WorkbenchAction {
 		RequestParams params = new RequestParams();
 		params.put("id",  ZIPUtil.compress(id));
 		
-		DataConnect connect = new DataConnect(context, url, params, 65, handler,dialogUtil);
+		DataConnect connect = new DataConnect(context, url, params, Config.DELETE_EXTRA_WORK, handler,dialogUtil);
 		connect.connet();
 	}
 
@@ -484,7 +485,7 @@ public enum WorkbenchAction {
 		RequestParams params = new RequestParams();
 		params.put("id",  ZIPUtil.compress(id));
 		
-		DataConnect connect = new DataConnect(context, url, params, 67, handler,dialogUtil);
+		DataConnect connect = new DataConnect(context, url, params, Config.DELETE_EGRESS, handler,dialogUtil);
 		connect.connet();
 	}
 
@@ -517,7 +518,7 @@ public enum WorkbenchAction {
 		params.add("title", ZIPUtil.compress(String.valueOf(title)));
 		params.add("meetingId", ZIPUtil.compress(StringUtil.isEmptyString(meetingId)));
 
-		DataConnect dataConnect = new DataConnect(context, url, params, 256, handler,dialogUtil);
+		DataConnect dataConnect = new DataConnect(context, url, params, Config.SAVE_MEMOS, handler,dialogUtil);
 		dataConnect.connet();
 	}
 	
@@ -529,7 +530,7 @@ public enum WorkbenchAction {
 		params.add("userId", ZIPUtil.compress(uid));
 		params.add("endDate", ZIPUtil.compress(endData));
 		params.add("projectCode", ZIPUtil.compress(SystemConfig.readProjectCode(context)));
-		DataConnect connect=new DataConnect(context, url, params, 153, handler,dialogUtil);
+		DataConnect connect=new DataConnect(context, url, params, Config.LEAVE_RECORDS, handler,dialogUtil);
 		connect.connet();
 	}
 	
@@ -538,7 +539,7 @@ public enum WorkbenchAction {
 		String url=Utils.getIp().replaceFirst("/$", "")+"/inf/mobileService.so?namespace=niisp&toMethod=deleteLeaveDetail";
 		RequestParams params=new RequestParams();
 		params.add("id", ZIPUtil.compress(id));
-		DataConnect connect=new DataConnect(context, url, params, 152, handler, dialogUtil);
+		DataConnect connect=new DataConnect(context, url, params, Config.LEAVE_DELETE_RECORDS, handler, dialogUtil);
 		connect.connet();
 	}
 	
@@ -546,7 +547,7 @@ public enum WorkbenchAction {
 		String url=Utils.getIp().replaceFirst("/$", "")+"/inf/mobileService.so?namespace=niisp&toMethod=queryLeaveDetail";
 		RequestParams params=new RequestParams();
 		params.add("id", ZIPUtil.compress(id));
-		DataConnect connect=new DataConnect(context, url, params, 151, handler, dialogUtil);
+		DataConnect connect=new DataConnect(context, url, params, Config.QUERY_DELETE_RECORDS, handler, dialogUtil);
 		connect.connet();
 	}
 	
@@ -559,7 +560,7 @@ public enum WorkbenchAction {
 		params.add("endDate", ZIPUtil.compress(endDate));
 		params.add("userId", ZIPUtil.compress(SystemConfig.readUserId(context)));
 		params.add("projectCode", ZIPUtil.compress(SystemConfig.readProjectCode(context)));
-		DataConnect connect=new DataConnect(context, url, params, 150, handler, dialogUtil);
+		DataConnect connect=new DataConnect(context, url, params, Config.SAVE_QUERY_RECORDS, handler, dialogUtil);
 		connect.connet();
 	}
 
@@ -568,7 +569,7 @@ public enum WorkbenchAction {
 		String url=Utils.getIp().replaceFirst("/$", "")+"/inf/mobileService.so?namespace=niisp&toMethod=obtainLeaveTypeList";
 		RequestParams params=new RequestParams();
 		params.add("projectCode", ZIPUtil.compress(SystemConfig.readProjectCode(context)));
-		DataConnect connect=new DataConnect(context, url, params, 149, handler, dialogUtil);
+		DataConnect connect=new DataConnect(context, url, params, Config.OBTAIN_LEAVE_TYPES, handler, dialogUtil);
 		connect.connet();
 	}
 	
@@ -577,7 +578,7 @@ public enum WorkbenchAction {
 		String url=Utils.getIp().replaceFirst("/$", "")+"/inf/mobileService.so?namespace=niisp&toMethod=deleteMemoById";
 		RequestParams params=new RequestParams();
 		params.add("id", ZIPUtil.compress(id));
-		DataConnect connect=new DataConnect(context, url, params, 148, handler, dialogUtil);
+		DataConnect connect=new DataConnect(context, url, params, Config.DELETE_MEMOS, handler, dialogUtil);
 		connect.connet();
 	}
 	
@@ -586,7 +587,7 @@ public enum WorkbenchAction {
 		String url=Utils.getIp().replaceFirst("/$", "")+"/inf/mobileService.so?namespace=niisp&toMethod=getMemoById";
 		RequestParams params=new RequestParams();
 		params.add("id", ZIPUtil.compress(id));
-		DataConnect connect=new DataConnect(context, url, params, 147, handler, dialogUtil);
+		DataConnect connect=new DataConnect(context, url, params, Config.MEMO_INFORMATIONS, handler, dialogUtil);
 		connect.connet();
 	}
 	
@@ -600,7 +601,7 @@ public enum WorkbenchAction {
 		params.add("startDate", ZIPUtil.compress(startDate));
 		params.add("endDate", ZIPUtil.compress(endDate));
 
-		DataConnect connect = new DataConnect(context, url, params, type.equals("1")? 146 : 145, handler, dialogUtil);
+		DataConnect connect = new DataConnect(context, url, params, type.equals("1")? Config.CHECK_COUNT_MONTH : Config.CHECK_COUNT_TIME, handler, dialogUtil);
 		connect.connet();
 	}
 
@@ -617,7 +618,7 @@ public enum WorkbenchAction {
 		params.add("queryType", ZIPUtil.compress(queryType));
 
 		DataConnect connect = new DataConnect(context, url, params,
-				144, handler, dialogUtil);
+				Config.CHECK_COUNT_INFORMATIONS, handler, dialogUtil);
 		connect.connet();
 	}
 	
@@ -625,7 +626,7 @@ public enum WorkbenchAction {
 	public void getNetDate(Context context,Handler handler,DialogUtil dialogUtil){
 		String url=Utils.getIp().replaceFirst("/$", "")+"/inf/mobileService.so?namespace=niisp&toMethod=getCurrentDate";
 		RequestParams params=new RequestParams();
-		DataConnect connect=new DataConnect(context, url, params, 137, handler, dialogUtil);
+		DataConnect connect=new DataConnect(context, url, params, Config.GET_CURRENTDATES, handler, dialogUtil);
 		connect.connet();
 	}
 	/**
@@ -646,7 +647,7 @@ public enum WorkbenchAction {
 		params.put("unitAddress",  ZIPUtil.compress(StringUtil.isEmptyString(!isServiceAddr?"":address)));
 		params.put("applyId", ZIPUtil.compress(StringUtil.isEmptyString(applyId)));
 		
-		DataConnect connect = new DataConnect(context, url, params, 69, handler, dialogUtil);
+		DataConnect connect = new DataConnect(context, url, params, Config.SERVICE_ADDRESS, handler, dialogUtil);
 		connect.connet();
 	}
 	
@@ -672,7 +673,7 @@ public enum WorkbenchAction {
 		params.put("outId",  ZIPUtil.compress(StringUtil.isEmptyString(outId)));
 		params.put("type",  ZIPUtil.compress(StringUtil.isEmptyString(type)));
 		
-		DataConnect connect = new DataConnect(context, url, params,257, handler, dialogUtil);
+		DataConnect connect = new DataConnect(context, url, params,Config.RELATED_APPLY, handler, dialogUtil);
 		connect.connet();
 	}
 }
