@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.cyterex.TroubleShootingForCCB.utils.Utils;
 import com.cyterex.TroubleShootingForCCB.utils.Config;
 import com.cyterex.TroubleShootingForCCB.R;
+import com.cyterex.TroubleShootingForCCB.event.Constants;
 import com.cyterex.TroubleShootingForCCB.event.DatePickerEvent;
 import com.loopj.android.http.AsyncHttpClient;
 import com.cyterex.TroubleShootingForCCB.http.DataConnect;
@@ -46,8 +47,7 @@ public enum WorkbenchAction {
 	 * @param isDeleteAudio 是否为删除录音，删除图片为false
 	 */
 	public void deletePicPath(final Context mContext, String id, final DialogUtil mDialogUtil,
-								final ToastUtil mToastUtil,boolean isDeleteAudio){
-		final  boolean deletingAudio=isDeleteAudio;
+								final ToastUtil mToastUtil,final boolean isDeleteAudio){
 		String serverPath= Utils.getIp().replaceFirst("/$", "");
 		String url = serverPath+"/inf/mobileService.so?namespace=niisp&toMethod=deleteAttachFileById";
 		JSONObject jsobj = new JSONObject();
@@ -75,7 +75,7 @@ public enum WorkbenchAction {
 							if (response != null && !"".equals(response)) {
 								try {
 									if (response.has("succ") && response.getBoolean("succ")) {
-										EventBus.getDefault().post(new DatePickerEvent((deletingAudio?272+1:24), "", mContext));
+										EventBus.getDefault().post(new DatePickerEvent((isDeleteAudio?Constants.DELETE_AUDIO:Constants.DELETE_PHOTO), "", mContext));
 									}
 								} catch (JSONException e) {
 									mToastUtil.showTextToast(R.string.dedete_faile);
