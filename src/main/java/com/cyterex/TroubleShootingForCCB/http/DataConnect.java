@@ -3,6 +3,7 @@ package com.cyterex.TroubleShootingForCCB.http;
 import android.content.Context;
 import android.os.Handler;
 
+import com.cyterex.TroubleShootingForCCB.utils.Config;
 import com.cyterex.TroubleShootingForCCB.utils.DialogUtil;
 import com.cyterex.TroubleShootingForCCB.utils.MyLogger;
 import com.cyterex.TroubleShootingForCCB.utils.NetWorkUtil;
@@ -58,17 +59,17 @@ public class DataConnect {
 								String responseString, Throwable throwable) {
 							MyLogger.showLogWithLineNum(1,
 									"=========" + "onFailure" + "==========" + responseString);
-							mHandler.sendMessage(mHandler.obtainMessage(2, mArg1, mArg2, ""));
+							mHandler.sendMessage(mHandler.obtainMessage(Config.CONNECT_FAILURE, mArg1, mArg2, ""));
 						}
 
 						@Override
 						public void onSuccess(int statusCode, Header[] headers, String responseString) {
-							mHandler.sendMessage(mHandler.obtainMessage(1,mArg1, mArg2, responseString));
+							mHandler.sendMessage(mHandler.obtainMessage(Config.CONNECT_SUCCESS,mArg1, mArg2, responseString));
 						}
 					});
 		} else {
 			// This message carries what 3 only; arg1 and arg2 are 0, not mArg1.
-			mHandler.sendMessage(mHandler.obtainMessage(3, ""));
+			mHandler.sendMessage(mHandler.obtainMessage(Config.CONNECT_NOT_NET, ""));
 		}
 
 	}
@@ -98,7 +99,7 @@ public class DataConnect {
 							MyLogger
 									.showLogWithLineNum(1,
 											response.toString());
-							mHandler.sendMessage(mHandler.obtainMessage(1, mArg1,
+							mHandler.sendMessage(mHandler.obtainMessage(Config.CONNECT_SUCCESS, mArg1,
 									mArg2, response.toString()));
 							super.onSuccess(statusCode, headers, response);
 						}
@@ -117,7 +118,7 @@ public class DataConnect {
 							MyLogger.showLogWithLineNum(1,
 									statusCode);
 							// Both failure overloads send the same what 2 with an empty string.
-							mHandler.sendMessage(mHandler.obtainMessage(2,
+							mHandler.sendMessage(mHandler.obtainMessage(Config.CONNECT_FAILURE,
 									mArg1, mArg2, ""));
 							super.onFailure(statusCode, headers, throwable,
 									errorResponse);
@@ -129,7 +130,7 @@ public class DataConnect {
 
 							MyLogger.showLogWithLineNum(1,
 									statusCode);
-							mHandler.sendMessage(mHandler.obtainMessage(2,
+							mHandler.sendMessage(mHandler.obtainMessage(Config.CONNECT_FAILURE,
 									mArg1, mArg2, ""));
 							super.onFailure(statusCode, headers,
 									responseString, throwable);
@@ -138,7 +139,7 @@ public class DataConnect {
 					});
 		} else {
 			// Unlike getConnet, the no-network message keeps mArg1 and mArg2.
-			mHandler.sendMessage(mHandler.obtainMessage(3, mArg1, mArg2, ""));
+			mHandler.sendMessage(mHandler.obtainMessage(Config.CONNECT_NOT_NET, mArg1, mArg2, ""));
 
 		}
 
