@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.cyterex.TroubleShootingForCCB.R;
+import com.cyterex.TroubleShootingForCCB.event.Constants;
 import com.cyterex.TroubleShootingForCCB.event.EventOperation;
 import com.cyterex.TroubleShootingForCCB.utils.FastClickUtils;
 
@@ -101,13 +102,13 @@ public class WorkbenchSignOperationDialog extends AlertDialog implements View.On
 
 	// Maps the dialog type to the operation event to post
 	private void doOperation() {
-		// Any type other than 17 or 18 posts nothing.
+		// Any type other than SIGN_IN or SIGN_OUT posts nothing.
 		switch (type) {
-		case 17:
-			EventBus.getDefault().post(new EventOperation(19));
+		case Constants.SIGN_IN:
+			EventBus.getDefault().post(new EventOperation(Constants.CONFIRM_SIGN_IN));
 			break;
-		case 18:
-			EventBus.getDefault().post(new EventOperation(20));
+		case Constants.SIGN_OUT:
+			EventBus.getDefault().post(new EventOperation(Constants.CONFIRM_SIGN_OUT));
 			break;
 		default:
 			break;
