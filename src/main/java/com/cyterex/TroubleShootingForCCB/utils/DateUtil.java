@@ -85,11 +85,11 @@ public class DateUtil {
 	 */
 	public static String getTime() {
 		Calendar calendar = Calendar.getInstance();
-		int year = calendar.get(Calendar.HOUR_OF_DAY);// 时
-		int month = calendar.get(Calendar.MINUTE);// 分
-		int day = calendar.get(Calendar.SECOND);// 秒
+		int hour = calendar.get(Calendar.HOUR_OF_DAY);// 时
+		int minute = calendar.get(Calendar.MINUTE);// 分
+		int second = calendar.get(Calendar.SECOND);// 秒
 		// The fields are not zero-padded: 9 hours, 5 minutes and 3 seconds give "9:5:3".
-		return year + ":" + month + ":" + day;
+		return hour + ":" + minute + ":" + second;
 	}
 
 	/**
@@ -445,8 +445,8 @@ public class DateUtil {
 		sp.setSpan(foregroundColorSpan, start, end,
 				Spanned.SPAN_EXCLUSIVE_INCLUSIVE);// 给月份和日期颜色
 		// The single-argument AbsoluteSizeSpan takes a size in pixels.
-		AbsoluteSizeSpan foregroundColorSpan2 = new AbsoluteSizeSpan(textSize);
-		sp.setSpan(foregroundColorSpan2, start, end,
+		AbsoluteSizeSpan absoluteSizeSpan = new AbsoluteSizeSpan(textSize);
+		sp.setSpan(absoluteSizeSpan, start, end,
 				Spanned.SPAN_EXCLUSIVE_INCLUSIVE);// 给月份和日期大小
 		return sp;
 	}
