@@ -118,7 +118,7 @@ public class PersonGetId {
         mActivity.getWindowManager().getDefaultDisplay().getMetrics(dm);
 
         int with = (int) ((dm.widthPixels / 4.2) * 3.1);
-        View view = (View) LayoutInflater.from(mActivity).inflate(
+        View view = LayoutInflater.from(mActivity).inflate(
                 R.layout.pop_list, null);
         popupWindow = new PopupWindow(view);
 
