@@ -70,22 +70,22 @@ public class Fragment2Engineer extends LinearLayout {
     }
 
     private void initListView() {
-        // 设置下拉刷新的样式（可selfDefining，若不设置则使用默认加载的进度条）
+        // 设置下拉刷新的样式（可自定义，若不设置则使用默认加载的进度条）
         SimpleHeader header = new SimpleHeader(getContext());
         header.setTextColor(0xff0066aa);
         header.setCircleColor(0xff33bbee);
         zrclistview.setHeadable(header);
 
-        // 设置加载更多的样式（可selfDefining）
+        // 设置加载更多的样式（可自定义）
         SimpleFooter footer = new SimpleFooter(getContext());
         footer.setCircleColor(0xff33bbee);
         zrclistview.setFootable(footer);
 
-        // 设置列表项出现动画（可selfDefining）
+        // 设置列表项出现动画（可自定义）
         zrclistview.setItemAnimForTopIn(R.anim.topitem_in);
         zrclistview.setItemAnimForBottomIn(R.anim.bottomitem_in);
 
-        // 下拉刷新事件回调（可selfDefining）
+        // 下拉刷新事件回调（可自定义）
         zrclistview.setOnRefreshStartListener(new ZrcListView.OnStartListener() {
             @Override
             public void onStart() {
@@ -94,7 +94,7 @@ public class Fragment2Engineer extends LinearLayout {
             }
         });
 
-        // 加载更多事件回调（可selfDefining）
+        // 加载更多事件回调（可自定义）
         zrclistview.setOnLoadMoreStartListener(new ZrcListView.OnStartListener() {
             @Override
             public void onStart() {
@@ -102,7 +102,7 @@ public class Fragment2Engineer extends LinearLayout {
             }
         });
 
-        //设置列表点击事件（可selfDefining）
+        //设置列表点击事件（可自定义）
         zrclistview.setOnItemClickListener(new ZrcListView.OnItemClickListener() {
             @Override
             public void onItemClick(ZrcListView parent, View view, int position, long id) {
